@@ -1,0 +1,6 @@
+package com.galderel.imagelibs;
+
+public final class R {
+	public static final class string {
+	}
+}

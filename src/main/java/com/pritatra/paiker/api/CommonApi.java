@@ -1,0 +1,7 @@
+package com.pritatra.paiker.api;
+
+/**
+ * Declares no members.
+ */
+public class CommonApi {
+}

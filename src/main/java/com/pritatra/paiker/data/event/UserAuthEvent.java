@@ -1,0 +1,6 @@
+package com.pritatra.paiker.data.event;
+
+/**
+ * Has no fields, so receivers react only to the event type.
+ */
+public class UserAuthEvent {}

@@ -1,0 +1,14 @@
+package com.pritatra.paiker.ui.recorder;
+
+import com.pritatra.paiker.ui.BaseFragment;
+
+public class FragmentLongVideo extends BaseFragment {
+
+	/**
+	 * Public no-argument constructor, which the framework needs to recreate the fragment.
+	 */
+	public FragmentLongVideo() {
+
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.welriza.paiker.obj;
+
+import java.io.Serializable;
+
+/**
+ * Declares no fields, so an instance serializes with no state of its own.
+ */
+public class JifenMallBdObj implements Serializable {
+
+}
