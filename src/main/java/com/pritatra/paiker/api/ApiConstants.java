@@ -1,5 +1,7 @@
 package com.pritatra.paiker.api;
 
+import com.pritatra.paiker.global.HostConfig;
+
 /**
  * Holds the request URL templates. Brace placeholders such as {uid} and the literal token held in
  * USER_ID stay in the strings; callers swap them with String.replace before sending.
@@ -9,16 +11,16 @@ public class ApiConstants {
     public static final String APPLICATION_VERSION = "3.0.8";
 
     // Base URL of the api
-    private static final String BASE_V0 = "https://api.example-host.example/v10";
+    private static final String BASE_V0 = HostConfig.API + "/v10";
     // 接口版本号
     public static final String API_VERSION_V0 = "v10";
     // 图片和头像的URL模板
-    private static String BASE_IMAGE_URL = "http://factsource.example-host.example/";
+    private static String BASE_IMAGE_URL = HostConfig.FACT_SOURCE + "/";
     /**
      * Both base fields are read once, when the class initialises. Reassigning either later leaves
      * IMAGE_URL and AVATAR_URL unchanged. Each must stay declared above the template that uses it.
      */
-    private static String BASE_AVATAR_URL = "http://usersource.example-host.example/";
+    private static String BASE_AVATAR_URL = HostConfig.USER_SOURCE + "/";
     // 用户ID 占位符
     public static String USER_ID = "userid";
     // 图片 URL {FILESITE} ：访问路径  {FILENAME} 文件名
@@ -26,9 +28,9 @@ public class ApiConstants {
     // 用户头像URL 模板  {headsite} 访问路径  {headname} 文件名
     public static String AVATAR_URL = BASE_AVATAR_URL + "{headsite}/{headname}";
     // 线索页面URL
-    public static String CLUE_URL = "http://203.0.113.10:90/clue.html?area=";
+    public static String CLUE_URL = HostConfig.NOTICE + "/clue.html?area=";
     // 证据页面URL
-    public static String EVIDENCE_URL = "http://203.0.113.10:90/evidence.html?area=";
+    public static String EVIDENCE_URL = HostConfig.NOTICE + "/evidence.html?area=";
     /**
      * 一、注册登录模块
      */
@@ -129,33 +131,33 @@ public class ApiConstants {
      * 二、举报取证模块
      */
     // 点击【立即查看】按钮可查看最新车载GPS设备已拍摄照片
-    public static String BIG_PHOTO_URL = "http://192.168.1.1/ini.htm?cmd=alarmimagelist";
+    public static String BIG_PHOTO_URL = HostConfig.RECORDER_HTTP + "/ini.htm?cmd=alarmimagelist";
     /**
      * Alarm video list from the vehicle device, a sibling of BIG_PHOTO_URL. These point at the
      * device on the local network, not at BASE_V0.
      */
-    public static String BIG_VIDEO_URL = "http://192.168.1.1/ini.htm?cmd=alarmvideolist";
+    public static String BIG_VIDEO_URL = HostConfig.RECORDER_HTTP + "/ini.htm?cmd=alarmvideolist";
     /**
      * Folder prefix: a file name from the device list is appended directly, so the trailing slash
      * must stay.
      */
-    public static String BASE_BIG_PHOTO_URL = "http://192.168.1.1/DCIM/104snap/";
-    public static String BASE_BIG_VIDEO_URL = "http://192.168.1.1/DCIM/105thumb/";
+    public static String BASE_BIG_PHOTO_URL = HostConfig.RECORDER_HTTP + "/DCIM/104snap/";
+    public static String BASE_BIG_VIDEO_URL = HostConfig.RECORDER_HTTP + "/DCIM/105thumb/";
     /**
      * Full video files for playback; the thumbnails come from BASE_BIG_VIDEO_URL.
      */
-    public static String BASE_PLAY_VIDEO_URL = "http://192.168.1.1/DCIM/101video/";
+    public static String BASE_PLAY_VIDEO_URL = HostConfig.RECORDER_HTTP + "/DCIM/101video/";
     // 设备长视频资源接口
-    public static String MJ_LONGVIDEO_BASE_URL = "http://192.168.1.1/ini.htm?cmd=commonvideolist";
+    public static String MJ_LONGVIDEO_BASE_URL = HostConfig.RECORDER_HTTP + "/ini.htm?cmd=commonvideolist";
     /**
      * Long video files; the list comes from MJ_LONGVIDEO_BASE_URL and a file name is appended
      * after the slash.
      */
-    public static String MJ_LONGVIDEO_VIDEO_URL = "http://192.168.1.1/DCIM/100video/";
+    public static String MJ_LONGVIDEO_VIDEO_URL = HostConfig.RECORDER_HTTP + "/DCIM/100video/";
     /**
      * Thumbnails for the long videos, with the name appended the same way.
      */
-    public static String MJ_LONGVIDEO_IMAGE_URL = "http://192.168.1.1/DCIM/103thumb/";
+    public static String MJ_LONGVIDEO_IMAGE_URL = HostConfig.RECORDER_HTTP + "/DCIM/103thumb/";
 
     /**
      * 三、首页
@@ -229,7 +231,7 @@ public class ApiConstants {
     /**
      * The Qiniu upload host itself, not BASE_V0; uploads here carry a token from URL_QN_TOKEN.
      */
-    public static String QN_URL = "http://upload.qiniu.com/";
+    public static String QN_URL = HostConfig.QINIU_UPLOAD + "/";
     // 爆料文章发表
     public static String URL_UPLOAD_FACT = BASE_V0 + "/Sources";
     // 举报上传
@@ -300,19 +302,19 @@ public class ApiConstants {
     /**
      * Spelled out in full, without the /v10 segment that BASE_V0 carries.
      */
-    public static String URL_GET_VERSION = "https://api.example-host.example/Version/android/";
+    public static String URL_GET_VERSION = HostConfig.API + "/Version/android/";
     /**
      * Repeats the BASE_V0 value in full, so a change to BASE_V0 must be copied here.
      */
-    public static String URL_GET_NEW_USERINFO = "https://api.example-host.example/v10/NewUser/";
+    public static String URL_GET_NEW_USERINFO = HostConfig.API + "/v10/NewUser/";
 
     //---------------启动页相关操作接口--------------------
-    public static String URL_GET_LAUNCHINFO = "https://api.example-host.example/v10/StartAd";
+    public static String URL_GET_LAUNCHINFO = HostConfig.API + "/v10/StartAd";
 
     /**
      * Also repeats the BASE_V0 value in full; the id is appended after the slash.
      */
-    public static String URL_COMMIT_APPRAL = "https://api.example-host.example/v10/ReportAppeal/";
+    public static String URL_COMMIT_APPRAL = HostConfig.API + "/v10/ReportAppeal/";
 
     // 最新构件
     public static String URL_MAIN_NEW_ITEM = BASE_V0 + "/Sources";
@@ -400,5 +402,5 @@ public class ApiConstants {
     public static String URL_GET_WALLET_RECORD = BASE_V0 + "/Trade/Record/";
 
     //MINE URL
-    public static String URL_MINE_VIP = "http://weixin.example-host.example/an_quan_index/{vip}/{vip_end_date}";
+    public static String URL_MINE_VIP = HostConfig.WEIXIN + "/an_quan_index/{vip}/{vip_end_date}";
 }

@@ -26,20 +26,20 @@ public class Constants {
     /**
      * 取证分享链接
      */
-    public static final String FACT_SHARE_URL = "http://share.site.example/share/detail?FACTID={FACTID}&UID={UID}&TYPE=Fact";
+    public static final String FACT_SHARE_URL = HostConfig.SHARE + "/share/detail?FACTID={FACTID}&UID={UID}&TYPE=Fact";
 
     /**
      * 报料分享链接
      */
-    public static final String REPORT_SHARE_URL = "http://share.site.example/share/detail?FACTID={FACTID}&UID={UID}&TYPE=Report";
+    public static final String REPORT_SHARE_URL = HostConfig.SHARE + "/share/detail?FACTID={FACTID}&UID={UID}&TYPE=Report";
 
     /**
      * 取证分享链接(未登录)
      */
-    public static final String FACT_SHARE_URL_NO_LOGIN = "http://share.site.example/share/detail?FACTID={FACTID}&TYPE=Fact";
+    public static final String FACT_SHARE_URL_NO_LOGIN = HostConfig.SHARE + "/share/detail?FACTID={FACTID}&TYPE=Fact";
 
     /**
      * 报料分享链接(未登录)
      */
-    public static final String REPORT_SHARE_URL_NO_LOGIN = "http://share.site.example/share/detail?FACTID={FACTID}&TYPE=Report";
+    public static final String REPORT_SHARE_URL_NO_LOGIN = HostConfig.SHARE + "/share/detail?FACTID={FACTID}&TYPE=Report";
 }

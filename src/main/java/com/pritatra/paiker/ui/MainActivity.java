@@ -1,5 +1,7 @@
 package com.pritatra.paiker.ui;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -442,7 +444,7 @@ public class MainActivity extends BaseActivity {
     @Subscribe
     public void onEvent(EventWeather weather) {
         if (weather.getCity() != null && weather.getCity().length() > 0) {
-            String httpUrl = "https://api.app-host.example/v0/WeatherService";
+            String httpUrl = HostConfig.APP_HOST + "/v0/WeatherService";
             String httpArg = "cityname=" + weather.getCity().substring(0,weather.getCity().length()-1);
             httpUrl = httpUrl + "?" + httpArg;
             HomepageApi.getWeather(httpUrl, new OnResponseListener<WeatherInfo>() {
@@ -562,7 +564,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void downloadAPK() {
-        String imgurl = "https://api.app-host.example/jtpk-release-2.2.8-01.apk";
+        String imgurl = HostConfig.APP_HOST + "/jtpk-release-2.2.8-01.apk";
         upLoadingDialog = new ProgressDialog(this);
         upLoadingDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         upLoadingDialog.setCancelable(false);

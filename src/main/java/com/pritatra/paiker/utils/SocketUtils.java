@@ -1,5 +1,7 @@
 package com.pritatra.paiker.utils;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.content.Context;
 
 import java.io.IOException;
@@ -38,7 +40,7 @@ public class SocketUtils {
                     byte[] buffer = tcpCommand.BuildCommand(cmd1, newParameter);
                     // Each call opens a new connection and replaces the shared static socket that
                     // headsync reads from.
-                    socket = new Socket("192.168.1.1", 10080);
+                    socket = new Socket(HostConfig.RECORDER_IP, 10080);
                     socket.getOutputStream().write(buffer);
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
@@ -63,7 +65,7 @@ public class SocketUtils {
             public void run() {
                 super.run();
                 try {
-                    Socket socket = new Socket("192.168.1.1", 10080);
+                    Socket socket = new Socket(HostConfig.RECORDER_IP, 10080);
                     InputStream inputStream1 = socket.getInputStream();
                     inputStream[0] = inputStream1;
                 } catch (IOException e) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.welriza.paiker.R;
 import com.welriza.paiker.obj.BrokeObj;
-import com.welriza.paiker.util.DateUtil;
+import com.pritatra.paiker.utils.DateUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

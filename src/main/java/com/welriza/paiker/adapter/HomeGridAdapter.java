@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.welriza.paiker.R;
 import com.welriza.paiker.obj.FractRankFileObj;
 import com.welriza.paiker.obj.FractRankObj;
-import com.welriza.paiker.util.DateUtil;
+import com.pritatra.paiker.utils.DateUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;

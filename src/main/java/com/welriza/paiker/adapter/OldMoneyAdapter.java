@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.welriza.paiker.R;
 import com.welriza.paiker.obj.MoneyObj;
-import com.welriza.paiker.util.DateUtil;
+import com.pritatra.paiker.utils.DateUtil;
 
 import java.util.ArrayList;
 

@@ -30,7 +30,7 @@ import com.welriza.paiker.obj.FactLocObj;
 import com.welriza.paiker.ui.broke.CameraPicPreviewActivity;
 import com.welriza.paiker.ui.login.LoginActivity;
 import com.welriza.paiker.util.CommUtils;
-import com.welriza.paiker.util.DateUtil;
+import com.pritatra.paiker.utils.DateUtil;
 import com.welriza.paiker.widget.RightWordTitle;
 import com.google.gson.reflect.TypeToken;
 

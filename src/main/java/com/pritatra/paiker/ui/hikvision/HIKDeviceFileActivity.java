@@ -1,5 +1,7 @@
 package com.pritatra.paiker.ui.hikvision;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -366,9 +368,9 @@ public class HIKDeviceFileActivity extends AbsTachographActivity implements Sign
                 // 1289 reads from the EVENT folder and 1288 from DCIM; downLoadVideo uses the same
                 // mapping, so both must change together.
                 if (type == 1289) {
-                    url = "http://192.168.42.1/SMCAR/DOWNLOAD/mnt/mmc01/EVENT/" + name;
+                    url = HostConfig.HIK_HTTP + "/SMCAR/DOWNLOAD/mnt/mmc01/EVENT/" + name;
                 } else if (type == 1288) {
-                    url = "http://192.168.42.1/SMCAR/DOWNLOAD/mnt/mmc01/DCIM/" + name;
+                    url = HostConfig.HIK_HTTP + "/SMCAR/DOWNLOAD/mnt/mmc01/DCIM/" + name;
                 } else {
                     return;
                 }
@@ -433,9 +435,9 @@ public class HIKDeviceFileActivity extends AbsTachographActivity implements Sign
         }
         String url;
         if (type == 1289) {
-            url = "http://192.168.42.1/SMCAR/DOWNLOAD/mnt/mmc01/EVENT/" + name;
+            url = HostConfig.HIK_HTTP + "/SMCAR/DOWNLOAD/mnt/mmc01/EVENT/" + name;
         } else if (type == 1288) {
-            url = "http://192.168.42.1/SMCAR/DOWNLOAD/mnt/mmc01/DCIM/" + name;
+            url = HostConfig.HIK_HTTP + "/SMCAR/DOWNLOAD/mnt/mmc01/DCIM/" + name;
         } else {
             return;
         }
@@ -522,7 +524,7 @@ public class HIKDeviceFileActivity extends AbsTachographActivity implements Sign
 
     @NonNull
     private static String getUrl(@NonNull String dirPath, @NonNull String fileName) {
-        return "http://192.168.42.1/SMCAR/DOWNLOAD" + dirPath + "/" + fileName;
+        return HostConfig.HIK_HTTP + "/SMCAR/DOWNLOAD" + dirPath + "/" + fileName;
     }
 
 }

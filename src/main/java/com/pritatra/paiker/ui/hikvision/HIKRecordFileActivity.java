@@ -1,5 +1,7 @@
 package com.pritatra.paiker.ui.hikvision;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -318,10 +320,10 @@ public class HIKRecordFileActivity extends BaseActivity implements View.OnClickL
                 // 1289 maps to the EVENT folder and 1288 to the DCIM folder on the recorder's HTTP
                 // server. Any other type does nothing.
                 if (type == 1289) {
-                    url = "http://192.168.42.1/SMCAR/DOWNLOAD/mnt/mmc01/EVENT/" + name;
+                    url = HostConfig.HIK_HTTP + "/SMCAR/DOWNLOAD/mnt/mmc01/EVENT/" + name;
 
                 } else if (type == 1288) {
-                    url = "http://192.168.42.1/SMCAR/DOWNLOAD/mnt/mmc01/DCIM/" + name;
+                    url = HostConfig.HIK_HTTP + "/SMCAR/DOWNLOAD/mnt/mmc01/DCIM/" + name;
 
                 } else {
                     return;
@@ -390,9 +392,9 @@ public class HIKRecordFileActivity extends BaseActivity implements View.OnClickL
                     }
                     String url=null;
                     if (type == 1289) {
-                        url = "http://192.168.42.1/SMCAR/DOWNLOAD/mnt/mmc01/EVENT/" + name;
+                        url = HostConfig.HIK_HTTP + "/SMCAR/DOWNLOAD/mnt/mmc01/EVENT/" + name;
                     }else if(type == 1288){
-                        url = "http://192.168.42.1/SMCAR/DOWNLOAD/mnt/mmc01/DCIM/" + name;
+                        url = HostConfig.HIK_HTTP + "/SMCAR/DOWNLOAD/mnt/mmc01/DCIM/" + name;
                     }else {
                         return;
                     }

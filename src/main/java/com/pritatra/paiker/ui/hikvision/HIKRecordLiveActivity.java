@@ -1,5 +1,7 @@
 package com.pritatra.paiker.ui.hikvision;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -72,7 +74,7 @@ public class HIKRecordLiveActivity extends BaseActivity implements View.OnClickL
                 return false;
             }
         });
-        videoView.setVideoPath("rtsp://192.168.42.1/ch1/sub/av_stream");
+        videoView.setVideoPath(HostConfig.HIK_RTSP + "/ch1/sub/av_stream");
         videoView.start();
 
 

@@ -1,5 +1,7 @@
 package com.pritatra.paiker.ui.hikvision;
 
+import com.pritatra.paiker.global.HostConfig;
+
 /**
  * msg_id values written into the JSON "msg_id" field and matched in HIKTCPControl.doMsg. Several
  * HIKEvent codes posted there are these same values in decimal, e.g. 0x508 is 1288.
@@ -27,8 +29,8 @@ public class HIKTCPCommandConstant {
     /**
      * Listing file names are appended directly, so each base must end with a slash.
      */
-    public static final String BASE_HIK_NORMAL_URL = "http://192.168.42.1/SMCAR/DOWNLOAD/mnt/mmc01/DCIM/";
-    public static final String BASE_HIK_EVENT_URL = "http://192.168.42.1/SMCAR/DOWNLOAD/mnt/mmc01/EVENT/";
-    public static final String BASE_HIK_PHOTO_URL = "http://192.168.42.1/SMCAR/DOWNLOAD/mnt/mmc01/PICTURE/";
+    public static final String BASE_HIK_NORMAL_URL = HostConfig.HIK_HTTP + "/SMCAR/DOWNLOAD/mnt/mmc01/DCIM/";
+    public static final String BASE_HIK_EVENT_URL = HostConfig.HIK_HTTP + "/SMCAR/DOWNLOAD/mnt/mmc01/EVENT/";
+    public static final String BASE_HIK_PHOTO_URL = HostConfig.HIK_HTTP + "/SMCAR/DOWNLOAD/mnt/mmc01/PICTURE/";
 
 }

@@ -1,5 +1,7 @@
 package com.pritatra.paiker.ui.hikvision;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.util.Log;
 
 import java.io.BufferedWriter;
@@ -69,7 +71,7 @@ public class HIKTCPControl {
                     if (socket == null) {
                         socket = null;
                         socket = new Socket();
-                        socket.connect(new InetSocketAddress("192.168.42.1", 7878), 3 * 1000);
+                        socket.connect(new InetSocketAddress(HostConfig.HIK_IP, 7878), 3 * 1000);
                         socket.setKeepAlive(true);
                         new Thread(new Runnable() {
                             @Override
@@ -120,7 +122,7 @@ public class HIKTCPControl {
                     if (socket == null) {
                         socket = null;
                         socket = new Socket();
-                        socket.connect(new InetSocketAddress("192.168.42.1", 7878), 3 * 1000);
+                        socket.connect(new InetSocketAddress(HostConfig.HIK_IP, 7878), 3 * 1000);
                         socket.setKeepAlive(true);
                         new Thread(new Runnable() {
                             @Override

@@ -1,5 +1,7 @@
 package com.pritatra.paiker.ui.hikvision;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -116,7 +118,7 @@ public class HIKVideoGridAdapter extends BaseAdapter {
         // The date label is always hidden in this grid.
         holder.tv_video_date.setVisibility(View.GONE);
         // The device serves a .thm thumbnail next to each .mp4 file
-        ImageLoader.getInstance().displayImage("http://192.168.42.1/SMCAR/DOWNLOAD/mnt/mmc01/DCIM/" + title.replace("mp4", "thm"), holder.iv_video_item, options);
+        ImageLoader.getInstance().displayImage(HostConfig.HIK_HTTP + "/SMCAR/DOWNLOAD/mnt/mmc01/DCIM/" + title.replace("mp4", "thm"), holder.iv_video_item, options);
         return convertView;
     }
 

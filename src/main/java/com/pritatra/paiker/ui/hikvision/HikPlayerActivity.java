@@ -1,5 +1,7 @@
 package com.pritatra.paiker.ui.hikvision;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
@@ -38,7 +40,7 @@ public class HikPlayerActivity extends AbsTachographActivity implements View.OnC
     /**
      * Opened in LIVE_PLAY mode each time the session connects.
      */
-    public static final String PATH = "rtsp://192.168.42.1/ch1/sub/av_stream";
+    public static final String PATH = HostConfig.HIK_RTSP + "/ch1/sub/av_stream";
 
     private ImageView iv_record_data;
     private ImageView iv_record_photo;

@@ -1,5 +1,7 @@
 package com.pritatra.paiker.ui.main;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -125,7 +127,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
             } else {
                 mUid = "";
                 mToken = "";
-                mUrl = "http://h5.example/activity/content?type=" + comment_Type + "&id=" + mId + "&uid=" + mUid + "&token=" + mToken + "&m=1";
+                mUrl = HostConfig.H5 + "/activity/content?type=" + comment_Type + "&id=" + mId + "&uid=" + mUid + "&token=" + mToken + "&m=1";
                 mWebView.loadUrl(mUrl);
             }
 
@@ -133,7 +135,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
             if (mType.equals("activity")) {
                 mUid = DataManager.getInstance().getUserInfo().getUserid();
                 mToken = DataManager.getInstance().getUserInfo().getToken();
-                mUrl = "http://h5.example/activity/details?id=" + mId + "&uid=" + mUid + "&m=1&token=" + mToken;
+                mUrl = HostConfig.H5 + "/activity/details?id=" + mId + "&uid=" + mUid + "&m=1&token=" + mToken;
                 mWebView.loadUrl(mUrl);
                 ll_act_bottom.setVisibility(View.VISIBLE);
                 ll_content_parent.setVisibility(View.GONE);
@@ -156,7 +158,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
             } else {
                 mUid = DataManager.getInstance().getUserInfo().getUserid();
                 mToken = DataManager.getInstance().getUserInfo().getToken();
-                mUrl = "http://h5.example/activity/content?type=" + comment_Type + "&id=" + mId + "&uid=" + mUid + "&token=" + mToken + "&m=1";
+                mUrl = HostConfig.H5 + "/activity/content?type=" + comment_Type + "&id=" + mId + "&uid=" + mUid + "&token=" + mToken + "&m=1";
                 mWebView.loadUrl(mUrl);
                 ll_act_bottom.setVisibility(View.GONE);
                 ll_content_parent.setVisibility(View.VISIBLE);
@@ -663,11 +665,11 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
 
         String web;
         if (mType.equals("activity")) {
-            web = "http://h5.example/activity/details?id=" + mId;
+            web = HostConfig.H5 + "/activity/details?id=" + mId;
         } else if(mType.equals("banner")){
-            web=  "http://h5.example/activity/banner?&id=" + mId;
+            web=  HostConfig.H5 + "/activity/banner?&id=" + mId;
         } else {
-            web = "http://h5.example/activity/content?type=" + comment_Type + "&id=" + mId;
+            web = HostConfig.H5 + "/activity/content?type=" + comment_Type + "&id=" + mId;
             if (mShare != null && !mShare.getTitle().equals("")) {
                 ft.addToBackStack(null);
 
@@ -682,7 +684,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
         ft.addToBackStack(null);
 
         String shareTitle = mWebTitle;
-        String sharePic = "http://h5.example/img/logo.png";
+        String sharePic = HostConfig.H5 + "/img/logo.png";
         String shareContent = mWebContent;
 
         String shareUrl = web;

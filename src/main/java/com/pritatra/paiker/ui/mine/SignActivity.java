@@ -1,5 +1,7 @@
 package com.pritatra.paiker.ui.mine;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -112,7 +114,7 @@ public class SignActivity extends Activity {
 							rl_gift[i].setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
-									String url = "http://shop.example/integrals/info/"
+									String url = HostConfig.SHOP + "/integrals/info/"
 											+entity.getGood_recommend_list().get(finalI).getId()
 											+"?uid="+ DataManager.getInstance().getUserInfo().getUserid()
 											+"&token="+DataManager.getInstance().getUserInfo().getToken()

@@ -1,5 +1,7 @@
 package com.pritatra.paiker.ui.recorder;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -195,7 +197,7 @@ public class DrivingModeActivity extends BaseActivity {
                         tmpFile.delete();
                     }
                     // The file is fetched from the recorder's own address over its WiFi.
-                    String url = "http://192.168.42.1/SMCAR/DOWNLOAD/mnt/mmc01/EVENT/" + name;
+                    String url = HostConfig.HIK_HTTP + "/SMCAR/DOWNLOAD/mnt/mmc01/EVENT/" + name;
                     HttpUtils http = new HttpUtils();
                     http.download(url, sdPath, new RequestCallBack<File>() {
                         @Override

@@ -1,5 +1,7 @@
 package com.pritatra.paiker.ui.recorder;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -91,7 +93,7 @@ public class RecordLive extends BaseActivity implements View.OnClickListener{
 				return false;
 			}
 		});
-		videoView.setVideoPath("http://192.168.1.1/livesubstream.h264");
+		videoView.setVideoPath(HostConfig.RECORDER_HTTP + "/livesubstream.h264");
 		videoView.start();
 	}
 
@@ -139,7 +141,7 @@ public class RecordLive extends BaseActivity implements View.OnClickListener{
             file.delete();
         }
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.download("http://192.168.1.1/ini.htm?cmd=getiniconfig", Constant.SDPath.PATH_SYSTEM_INI, new RequestCallBack<File>() {
+        httpUtils.download(HostConfig.RECORDER_HTTP + "/ini.htm?cmd=getiniconfig", Constant.SDPath.PATH_SYSTEM_INI, new RequestCallBack<File>() {
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 // Reparses the freshly downloaded file so DataManager holds the recorder's values.

@@ -1,5 +1,7 @@
 package com.pritatra.paiker.ui.recorder;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -96,7 +98,7 @@ public class ShortVideoFragment extends BaseFragment {
 					// A leftover partial file is removed so the download starts fresh.
 					tmpFile.delete();
 				}
-				String url = "http://192.168.1.1/DCIM/101video/" + mp4data.get(position).filename;
+				String url = HostConfig.RECORDER_HTTP + "/DCIM/101video/" + mp4data.get(position).filename;
 				HttpUtils http = new HttpUtils();
 				http.configRequestThreadPoolSize(1);//限制只能有一个进行下载
 				handler = http.download(url,sdPath, true, true, new RequestCallBack<File>() {

@@ -1,5 +1,7 @@
 package com.pritatra.paiker.ui.recorder;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -254,7 +256,7 @@ public class SuccessConntectRecord extends BaseActivity implements OnClickListen
 			ini.delete();
 		}
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.download("http://192.168.1.1/ini.htm?cmd=getiniconfig",
+		httpUtils.download(HostConfig.RECORDER_HTTP + "/ini.htm?cmd=getiniconfig",
 				Constant.SDPath.PATH_SYSTEM_INI, new RequestCallBack<File>() {
 			@Override
 			public void onSuccess(ResponseInfo<File> responseInfo) {
@@ -901,7 +903,7 @@ public class SuccessConntectRecord extends BaseActivity implements OnClickListen
 		if (tmpFile.exists()) {
 			tmpFile.delete();
 		}
-		String url = "http://192.168.1.1/DCIM/101video/" + mp4data.get(i).filename;
+		String url = HostConfig.RECORDER_HTTP + "/DCIM/101video/" + mp4data.get(i).filename;
 		HttpUtils http = new HttpUtils();
 		http.configRequestThreadPoolSize(1);
 		handler = http.download(url, sdPath, true, true, new RequestCallBack<File>() {
@@ -997,7 +999,7 @@ public class SuccessConntectRecord extends BaseActivity implements OnClickListen
 		if (tmpFile.exists()) {
 			tmpFile.delete();
 		}
-		String url = "http://192.168.1.1/DCIM/100video/" + longmp4data.get(i).filename;
+		String url = HostConfig.RECORDER_HTTP + "/DCIM/100video/" + longmp4data.get(i).filename;
 		HttpUtils http = new HttpUtils();
 		http.download(url, sdPath, new RequestCallBack<File>() {
 
@@ -1193,7 +1195,7 @@ public class SuccessConntectRecord extends BaseActivity implements OnClickListen
 			@Override
 			public void factClick() {
 				// Preview streams straight from the recorder, so it uses no mobile data.
-				String url ="http://192.168.1.1/DCIM/101video/"+mp4data.get(pos).filename;
+				String url =HostConfig.RECORDER_HTTP + "/DCIM/101video/"+mp4data.get(pos).filename;
 				//调用系统播放器
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.parse(url), "video/mp4");

@@ -27,7 +27,7 @@ import com.welriza.paiker.ui.login.LoginActivity;
 import com.welriza.paiker.ui.mine.DownLoadActivity;
 import com.welriza.paiker.ui.show.CommentListActivity;
 import com.welriza.paiker.ui.show.UserDetailActivity;
-import com.welriza.paiker.util.DateUtil;
+import com.pritatra.paiker.utils.DateUtil;
 import com.welriza.paiker.util.DownLoadUtil;
 import com.welriza.paiker.util.StrParseUtil;
 import com.welriza.paiker.widget.ExpandableHeightListView;

@@ -13,7 +13,7 @@ import com.welriza.paiker.finals.InterfaceFinals;
 import com.welriza.paiker.net.BaseAsyncTask;
 import com.welriza.paiker.obj.BaseModel;
 import com.welriza.paiker.obj.MoneyObj;
-import com.welriza.paiker.util.DateUtil;
+import com.pritatra.paiker.utils.DateUtil;
 import com.welriza.paiker.util.DialogUtil;
 import com.welriza.paiker.widget.RightWordTitle;
 import com.google.gson.reflect.TypeToken;

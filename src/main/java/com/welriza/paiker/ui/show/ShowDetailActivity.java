@@ -26,7 +26,7 @@ import com.welriza.paiker.ui.broke.ReviewFragment;
 import com.welriza.paiker.ui.broke.ShareOptionFragment;
 import com.welriza.paiker.ui.login.LoginActivity;
 import com.welriza.paiker.ui.mine.DownLoadActivity;
-import com.welriza.paiker.util.DateUtil;
+import com.pritatra.paiker.utils.DateUtil;
 import com.welriza.paiker.util.DownLoadUtil;
 import com.welriza.paiker.util.StrParseUtil;
 import com.welriza.paiker.widget.ExpandableHeightListView;

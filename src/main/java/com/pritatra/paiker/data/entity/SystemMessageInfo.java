@@ -1,0 +1,29 @@
+package com.pritatra.paiker.data.entity;
+
+/**
+ * 系统消息, 条目见 DataBean
+ */
+public class SystemMessageInfo {
+
+
+    public static class DataBean {
+        private String message;
+        private String send_time;
+
+        public String getMessage() {
+            return message;
+        }
+
+        public void setMessage(String message) {
+            this.message = message;
+        }
+
+        public String getSend_time() {
+            return send_time;
+        }
+
+        public void setSend_time(String send_time) {
+            this.send_time = send_time;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.pritatra.paiker.global;
+
+/**
+ * Every host and fixed IP address that the app names, in one place. Each is a setting: the system
+ * property "paiker.host.NAME" replaces the code's value (the default below), so that runs and tests
+ * point the app at the stand-ins on this machine. Values are read once, when the class initialises.
+ */
+public final class HostConfig {
+
+    /** The app's backend (api, version check, start ad). */
+    public static final String API = get("api", "https://api.example-host.example");
+    /** Older backend host of the weather service and the apk download. */
+    public static final String APP_HOST = get("apphost", "https://api.app-host.example");
+    /** Image hosts of the posts and of the avatars. */
+    public static final String FACT_SOURCE = get("factsource", "http://factsource.example-host.example");
+    public static final String USER_SOURCE = get("usersource", "http://usersource.example-host.example");
+    /** Qiniu's upload host. */
+    public static final String QINIU_UPLOAD = get("qiniu", "http://upload.qiniu.com");
+    /** H5 pages: activities and banners, the shop, the share pages, the VIP page, the clue/evidence notices. */
+    public static final String H5 = get("h5", "http://h5.example");
+    public static final String SHOP = get("shop", "http://shop.example");
+    public static final String SHARE = get("share", "http://share.site.example");
+    public static final String WEIXIN = get("weixin", "http://weixin.example-host.example");
+    public static final String NOTICE = get("notice", "http://203.0.113.10:90");
+    /** The generic dash-cam: its address (TCP control on port 10080) and its HTTP root. */
+    public static final String RECORDER_IP = get("recorder", "192.168.1.1");
+    public static final String RECORDER_HTTP = get("recorder.http", "http://" + RECORDER_IP);
+    /** The Hikvision dash-cam: its address (JSON over TCP port 7878), HTTP root and RTSP root. */
+    public static final String HIK_IP = get("hik", "192.168.42.1");
+    public static final String HIK_HTTP = get("hik.http", "http://" + HIK_IP);
+    public static final String HIK_RTSP = get("hik.rtsp", "rtsp://" + HIK_IP);
+
+    private HostConfig() {
+    }
+
+    private static String get(String name, String codeValue) {
+        return System.getProperty("paiker.host." + name, codeValue);
+    }
+}

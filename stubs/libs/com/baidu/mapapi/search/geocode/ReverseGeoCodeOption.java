@@ -1,0 +1,17 @@
+/**
+ * Stand-in for Baidu's ReverseGeoCodeOption (the Baidu map SDK is not served by any registry): the point
+ * whose address is wanted.
+ */
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class ReverseGeoCodeOption {
+
+	LatLng location;
+
+	public ReverseGeoCodeOption location(LatLng location) {
+		this.location = location;
+		return this;
+	}
+}
