@@ -16,6 +16,13 @@ public final class Backend {
 
     public static BackendServer create() {
         BackendServer s = new BackendServer();
+        Store store = new Store();
+        AccountEndpoints.register(s, store);
+        FeedEndpoints.register(s, store);
+        PublishEndpoints.register(s, store);
+        MessageEndpoints.register(s, store);
+        MineEndpoints.register(s, store);
+        DeviceEndpoints.register(s, store);
         // Version check: code "1" up to date, "2" an update is offered, "3" the update is required.
         s.route("GET", "/Version/android/([^/]+)", c -> {
             String v = c.arg(1);
