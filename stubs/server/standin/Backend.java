@@ -23,6 +23,7 @@ public final class Backend {
         MessageEndpoints.register(s, store);
         MineEndpoints.register(s, store);
         DeviceEndpoints.register(s, store);
+        OlderEndpoints.register(s, store);
         // Version check: code "1" up to date, "2" an update is offered, "3" the update is required.
         s.route("GET", "/Version/android/([^/]+)", c -> {
             String v = c.arg(1);

@@ -17,6 +17,16 @@ public class Store {
     public final Map<String, JSONObject> users = new ConcurrentHashMap<>();
     /** The last SMS code issued to each mobile number. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /**
+     * Posts, facts and reports alike, by id; shared by the areas that publish, list, search and count them.
+     * Each holds at least: id, uid (the author), kind ("fact" or "report"), content, created (ms since the
+     * epoch), files (a JSONArray of paths served from BackendServer.files), and the fields its areas add.
+     */
+    public final Map<String, JSONObject> posts = new ConcurrentHashMap<>();
+    /** Who follows whom: user id to the ids of the users they follow. */
+    public final Map<String, java.util.Set<String>> follows = new ConcurrentHashMap<>();
+    /** Each user's messages (replies, praises, system notices), newest last. */
+    public final Map<String, java.util.List<JSONObject>> messages = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(10000);
 
     /** A new id, unique while the server runs. */
