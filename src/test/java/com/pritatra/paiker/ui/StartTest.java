@@ -2,6 +2,8 @@ package com.pritatra.paiker.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -14,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.StandinRunner;
@@ -60,13 +64,25 @@ public class StartTest {
         assertEquals(View.VISIBLE, mainScreen.findViewById(R.id.panel).getVisibility());
     }
 
-    /** A later start skips the welcome pages and goes to login. */
+    /** A later start skips the welcome pages; with a downloaded splash image it shows a skip button that goes on at once. */
     @Test
-    public void laterStartGoesToLogin() {
+    public void laterStartShowsTheDownloadedSplashAndGoesToLogin() throws Exception {
         Robolectric.buildActivity(LaunchActivity.class).setup();
         next(WelcomeActivity.class);
-        Robolectric.buildActivity(LaunchActivity.class).setup();
+        assertEquals(View.GONE, Robolectric.buildActivity(LaunchActivity.class).setup().get().findViewById(R.id.tv_skip).getVisibility());
         next(LoginActivity.class);
+
+        File dir = new File(Environment.getExternalStorageDirectory(), "jtpk/launch");
+        assertTrue(dir.mkdirs() || dir.isDirectory());
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "launch.jpg"))) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Activity splash = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        View skip = splash.findViewById(R.id.tv_skip);
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        skip.performClick();
+        idle(10);
+        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static Intent next(Class<? extends Activity> expected) {
