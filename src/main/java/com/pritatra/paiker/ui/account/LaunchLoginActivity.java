@@ -200,6 +200,7 @@ public class LaunchLoginActivity extends BaseActivity
 						editor.putString("is_authenticated", userIdInfo.getIs_authenticated());
 						editor.putString("header_image", userIdInfo.getHeader_image());
 						editor.putString("user_type", userIdInfo.getUsertype());
+						DataManager.getInstance().setUserIdInfo(userIdInfo);
 						editor.commit();
 
 						ToastUtil.showToast(LaunchLoginActivity.this, response.getMsg());
