@@ -10,6 +10,6 @@ public final class BuildConfig {
   public static final String FLAVOR = "";
   public static final int VERSION_CODE = 1;
   public static final String VERSION_NAME = "1.0";
-  public static final String DEVICE_IP = "192.168.42.1";
-  public static final String LIVE_PREVIEW_URL = "rtsp://192.168.42.1/ch1/sub/av_stream";
+  public static final String DEVICE_IP = com.pritatra.paiker.global.HostConfig.HIK_IP;
+  public static final String LIVE_PREVIEW_URL = com.pritatra.paiker.global.HostConfig.HIK_RTSP + "/ch1/sub/av_stream";
 }

@@ -78,9 +78,10 @@ public class ClientTread extends Thread implements IEvent {
                 Log.d(TAG, "try to connect:");
             }
             // The attachment is this object; select() casts it back to IEvent. Only connect and
-            // read events are dispatched; writes come from SendThread calling write().
+            // read events are dispatched; writes come from SendThread calling write(), so write
+            // readiness is not asked for (it would wake select() at once, again and again).
             this.socketChannel.register(this.selector,
-                    SelectionKey.OP_CONNECT | SelectionKey.OP_READ | SelectionKey.OP_WRITE, this);
+                    SelectionKey.OP_CONNECT | SelectionKey.OP_READ, this);
             Log.d(TAG, "socket open success");
         } catch (IOException e) {
             e.printStackTrace();

@@ -14,6 +14,7 @@ import com.hikvision.tachograph.api.OnDisconnectedListener;
 import com.hikvision.tachograph.signalling.TokenProvider;
 import com.hikvision.tachograph.signalling.TransferSignalling;
 import com.hikvision.tachograph.util.NetworkUtil;
+import com.pritatra.paiker.global.HostConfig;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -63,9 +64,9 @@ class TachographClient implements TokenProvider {
     private String imgType = "/mnt/mmc01/PICTURE";
 
     /**
-     * Used both for the TCP control connection on port 7878 and as the host in getHTTPUrl.
+     * The device address (a setting) for the TCP control connection on port 7878.
      */
-    private String serverAddress = "192.168.42.1";
+    private String serverAddress = HostConfig.HIK_IP;
 
     /**
      * Must stay equal to OnDisconnectedReceiver's action, or registered receivers never hear of
@@ -880,8 +881,9 @@ class TachographClient implements TokenProvider {
 
     public static String getHTTPUrl(String url){
         if (url != null){
-            // url must start with "/"; a null url is returned unchanged.
-            url = "http://" + TachographClient.getInstance().getServerAddress() + "/SMCAR/DOWNLOAD" + url;
+            // url must start with "/"; a null url is returned unchanged. The HTTP root (with its
+            // port) is the device's setting.
+            url = HostConfig.HIK_HTTP + "/SMCAR/DOWNLOAD" + url;
         }
         return url;
     }

@@ -18,7 +18,7 @@ public class HIKFileEntity {
     }
 
     public static class ListingBean {
-        private String name;//文件名, 例如 /tmp/SD0/NORMAL/2018_0101_120000_0001.MP4
+        private String name;//文件名（不含目录）, 例如 EVT_20180101_120000.mp4
 
         public ListingBean() {
         }

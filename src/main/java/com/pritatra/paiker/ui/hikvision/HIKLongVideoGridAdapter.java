@@ -113,7 +113,7 @@ public class HIKLongVideoGridAdapter extends BaseAdapter {
         });
 
         // The thumbnail URL swaps every "mp4" in the name for "thm", e.g. "a.mp4" becomes "a.thm".
-        ImageLoader.getInstance().displayImage(HostConfig.HIK_HTTP + "/SMCAR/DOWNLOAD/mnt/mmc01/EVENT/"+title.replace("mp4","thm"), holder.iv_video_item, options);
+        ImageLoader.getInstance().displayImage(HostConfig.HIK_HTTP + "/SMCAR/DOWNLOAD/mnt/mmc01/DCIM/"+title.replace("mp4","thm"), holder.iv_video_item, options);
 
         return convertView;
     }

@@ -17,6 +17,7 @@ import com.pritatra.paiker.utils.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -101,9 +102,9 @@ public class HIKRecordLiveActivity extends BaseActivity implements View.OnClickL
 
 
     /**
-     * No threadMode is given, so EventBus calls this on the thread that posted the event.
+     * Delivered on the main thread: it shows toasts and starts screens.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(HIKEvent event){
         if(event.getMsg_id()==1048577){
             loadDialog.dismiss();

@@ -249,7 +249,7 @@ public class HIKSettingActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * HIKTCPControl 在连接建立前没有 socket，此时发送会抛出异常，这里提示未连接。
+     * HIKTCPControl 在连接建立前静默丢弃请求；发送时出现运行时异常则提示未连接。
      */
     private boolean send(int msgId, String chanNo, String type, String param) {
         try {

@@ -15,6 +15,7 @@ import com.pritatra.paiker.utils.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -206,7 +207,7 @@ public class HIKSettingDetailActivity extends BaseActivity {
     /**
      * 接收设置结果，只处理与发送的设置类型一致的消息
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(HIKEvent event) {
         // Only replies with id 2 whose "type" equals the last type sent are handled. Before any
         // save mSendMsgType is null, so every reply is ignored. rval 0 closes the page; any other

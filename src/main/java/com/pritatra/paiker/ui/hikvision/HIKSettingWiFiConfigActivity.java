@@ -16,6 +16,7 @@ import com.pritatra.paiker.utils.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 修改WiFi密码页面
@@ -101,7 +102,7 @@ public class HIKSettingWiFiConfigActivity extends BaseActivity {
      *
      * @param event
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(HIKEvent event) {
         // The reply data is only logged; any message with id 0x612 shows the success toast and
         // closes the page.

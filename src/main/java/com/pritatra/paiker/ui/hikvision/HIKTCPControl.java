@@ -188,8 +188,8 @@ public class HIKTCPControl {
     }
 
     /**
-     * A read can return several JSON objects back to back or only part of one. Each chunk is tried
-     * whole first, then split at "}{", and any unparsed leftover is kept in tempMsg.
+     * A read can return several JSON objects back to back or only part of one. A chunk holding one
+     * object is parsed whole, several are split at "}{", and any unparsed leftover is kept in tempMsg.
      */
     private class readRun implements Runnable {
 
@@ -204,6 +204,11 @@ public class HIKTCPControl {
                         if (length > 0) {
                             String msg = new String(readBuffer, 0, length).trim();
                             try {
+                                // new JSONObject reads only the first of several replies read
+                                // together, so those go to the split below.
+                                if (msg.indexOf("}{") >= 0) {
+                                    throw new JSONException("several replies");
+                                }
                                 new JSONObject(msg);
                                 doMsg(msg);
                             } catch (JSONException e) {
@@ -271,7 +276,7 @@ public class HIKTCPControl {
      * fields are left out of the JSON.
      */
     public void sendMsg(final int msg_id, final String chan_no, final String type, final String param) {
-        if (socket.isClosed() || !socket.isConnected() || socket.isOutputShutdown())
+        if (socket == null || socket.isClosed() || !socket.isConnected() || socket.isOutputShutdown())
             return;
         //包装为JSON再发送
         new Thread(new Runnable() {
@@ -309,7 +314,7 @@ public class HIKTCPControl {
      * Same rules as sendMsg, with "time_zone" as the only optional field.
      */
     public void sendTimezoneMsg(final int msg_id, final String time_zone) {
-        if (socket.isClosed() || !socket.isConnected() || socket.isOutputShutdown())
+        if (socket == null || socket.isClosed() || !socket.isConnected() || socket.isOutputShutdown())
             return;
         //包装为JSON再发送
         new Thread(new Runnable() {
@@ -343,7 +348,7 @@ public class HIKTCPControl {
      * not logged.
      */
     public void sendWiFiMsg(final int msg_id, final String ssid, final String passwd) {
-        if (socket.isClosed() || !socket.isConnected() || socket.isOutputShutdown())
+        if (socket == null || socket.isClosed() || !socket.isConnected() || socket.isOutputShutdown())
             return;
         //包装为JSON再发送
         new Thread(new Runnable() {

@@ -117,8 +117,8 @@ public class HIKVideoGridAdapter extends BaseAdapter {
         String title = data.getName();
         // The date label is always hidden in this grid.
         holder.tv_video_date.setVisibility(View.GONE);
-        // The device serves a .thm thumbnail next to each .mp4 file
-        ImageLoader.getInstance().displayImage(HostConfig.HIK_HTTP + "/SMCAR/DOWNLOAD/mnt/mmc01/DCIM/" + title.replace("mp4", "thm"), holder.iv_video_item, options);
+        // The device serves a .thm thumbnail next to each .mp4 file; these are the event clips
+        ImageLoader.getInstance().displayImage(HostConfig.HIK_HTTP + "/SMCAR/DOWNLOAD/mnt/mmc01/EVENT/" + title.replace("mp4", "thm"), holder.iv_video_item, options);
         return convertView;
     }
 
