@@ -1,7 +1,9 @@
 package com.pritatra.paiker.utils;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
@@ -13,15 +15,20 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 与记录仪（RECORDER_IP 的 10080 端口）保持的 TCP 控制连接，由 TCPService 绑定。
  * 建立连接后每隔 HEART_BEAT_INTERVAL 发送一次心跳（CMD_HEART_BEAT），同时读取记录仪发来的命令包
  * （12 字节包头见 TCPCommand）：记录仪要求同步时间（CMD_SYSTEMTIME_NEED_FORCE_UPDATE）时把手机当前时间发过去，
  * 记录仪要求断开（CMD_DISCONNECT_BY_SERVER）时回复 CMD_DISCONNECT_BY_CLIENT 并关闭连接。
+ * 连上后查询 SD 卡和各分区文件的大小，记录仪的回复（JSON 参数）存入 "record" 偏好，供 RecordStorageActivity 显示。
  * 连接断开后隔 RECONNECT_INTERVAL 重连，直到服务销毁；销毁时主动通知记录仪断开。
  */
 public class TCPCommService extends Service {
@@ -100,6 +107,8 @@ public class TCPCommService extends Service {
                     socket.setKeepAlive(true);
                     mSocket = socket;
                     Log.d(TAG, "connected to " + HostConfig.RECORDER_IP + ":" + PORT);
+                    send(socket, TCPCommandConstant.CMD_GET_SD_INFO, null);
+                    send(socket, TCPCommandConstant.CMD_GET_FILE_INFO, null);
                     read(socket);
                 } catch (IOException e) {
                     Log.e(TAG, "connection failed or lost: " + e.getMessage());
@@ -188,8 +197,35 @@ public class TCPCommService extends Service {
                 send(socket, TCPCommandConstant.CMD_DISCONNECT_BY_CLIENT, null);
                 closeQuietly(socket);
                 break;
+            case TCPCommandConstant.CMD_GET_SD_INFO_REPLY:
+                saveRecordInfo(parameter, "totalspace", "freespace");
+                break;
+            case TCPCommandConstant.CMD_GET_FILE_INFO_REPLY:
+                saveRecordInfo(parameter, "commonvideosize", "alarmvideosize", "alarmjpgsize");
+                break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * 把回复参数（JSON 对象）中的各项大小（字节）存入 "record" 偏好。
+     */
+    private void saveRecordInfo(byte[] parameter, String... keys) {
+        if (parameter == null) {
+            return;
+        }
+        try {
+            JSONObject info = new JSONObject(new String(parameter, StandardCharsets.UTF_8));
+            SharedPreferences.Editor editor = getSharedPreferences("record", Context.MODE_PRIVATE).edit();
+            for (String key : keys) {
+                if (info.has(key)) {
+                    editor.putLong(key, info.getLong(key));
+                }
+            }
+            editor.apply();
+        } catch (JSONException e) {
+            Log.e(TAG, "bad reply: " + e.getMessage());
         }
     }
 

@@ -330,9 +330,9 @@ public class MyRecordDataActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Groups paths by the first 8 characters of the file name, keeping only names that start with
-     * 2017 or 2018. It does not sort: a new group starts whenever the day changes between
-     * consecutive qualifying entries. For example a.mp4 from 20180101, b.mp4 from 20180101 and
-     * c.mp4 from 20180102 give [[a, b], [c]].
+     * a date (yyyyMMdd, as the recorder names its clips). It does not sort: a new group starts
+     * whenever the day changes between consecutive qualifying entries. For example a.mp4 from
+     * 20180101, b.mp4 from 20180101 and c.mp4 from 20180102 give [[a, b], [c]].
      */
     public ArrayList<ArrayList<String>> timesort(ArrayList<String> list) {
         String path = null;
@@ -340,7 +340,7 @@ public class MyRecordDataActivity extends BaseActivity implements View.OnClickLi
         ArrayList<String> pathList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             File file = new File(list.get(i));
-            if (file.getName().substring(0, 4).equals("2018") || file.getName().substring(0, 4).equals("2017")) {
+            if (file.getName().matches("\\d{8}.*")) {
                 if (i == 0) {
                     path = list.get(i);
                 }

@@ -174,8 +174,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                         // bound BSSIDs separated by ";", and each is compared case-sensitively.
                         SharedPreferences sp = getSharedPreferences("userRecordInfo", Context.MODE_PRIVATE);
                         Log.e("srp", sp.getString("status", null)+"==========="+sp.getString("list", null));
-                        if (sp.getString("status", null).equals("开启")) {//判断是否平台开启验证功能
-                            String[] result = sp.getString("list", null).split(";");
+                        if ("开启".equals(sp.getString("status", null))) {//判断是否平台开启验证功能
+                            String[] result = sp.getString("list", "").split(";");
                             // split drops trailing empty strings, so a list made only of ";" gives
                             // length 0. An empty string gives one empty element, which cannot
                             // match.

@@ -309,11 +309,12 @@ public class SuccessConntectRecord extends BaseActivity implements OnClickListen
 	 * 时间分类
 	 */
 	private void timeShunXu() {
-		// Assigned before the thread starts; the thread fills this same list.
+		// Empty until the thread hands its grouping over on the UI thread.
 		timecountList = new ArrayList<ArrayList<BigPhoto.jpgdata>>();
 		new Thread(){//实例化了一个子线程无参
 			public void run(){
 				super.run();
+				final ArrayList<ArrayList<BigPhoto.jpgdata>> timecountList = new ArrayList<ArrayList<BigPhoto.jpgdata>>();
 				String time = null;
 				ArrayList<BigPhoto.jpgdata> newjpgdataList = new ArrayList<BigPhoto.jpgdata>();
 				BigPhoto.jpgdata jpgdatatemp = null;
@@ -344,6 +345,14 @@ public class SuccessConntectRecord extends BaseActivity implements OnClickListen
 						timecountList.get(j).get(n).mpos = index;//完成编号
 					}
 				}
+				// the adapter's list may only change on the UI thread
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						SuccessConntectRecord.this.timecountList = timecountList;
+						photoAdapter.notifyDataSetChanged();
+					}
+				});
 			}
 		}.start();
 	}
@@ -353,6 +362,7 @@ public class SuccessConntectRecord extends BaseActivity implements OnClickListen
 		rb_video_list = (RadioButton) findViewById(R.id.rb_video_list);
 		rb_photo_list = (RadioButton) findViewById(R.id.rb_photo_list);
 		fl_record = (FrameLayout) findViewById(R.id.fl_record);
+		tv_video_publish = (TextView) findViewById(R.id.tv_video_publish);
 		tv_select.setOnClickListener(this);
 		View video_view = View.inflate(this, R.layout.record_video_list, null);
 		fl_record.removeAllViews();
