@@ -1,8 +1,15 @@
 package standin;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import com.pritatra.paiker.utils.TCPCommService;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,6 +42,7 @@ public class ProgramRun {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        hostState(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity current = show(launch);
         long end = System.currentTimeMillis() + RUN_SECONDS * 1000;
@@ -51,6 +62,25 @@ public class ProgramRun {
                 }
             }
         }
+    }
+
+    /**
+     * The host phone: a SIM (login sends its subscriber id), a location fix, a mounted memory card, and
+     * bindService handing out the app's own TCPCommService as Android would.
+     */
+    private static void hostState(Application app) {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.9087);
+        here.setLongitude(116.3975);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent tcp = new Intent(app, TCPCommService.class);
+        TCPCommService service = Robolectric.buildService(TCPCommService.class, tcp).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(tcp, new ComponentName(app, TCPCommService.class), service.onBind(tcp));
     }
 
     private Activity show(Intent intent) throws Exception {
