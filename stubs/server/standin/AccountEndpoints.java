@@ -284,7 +284,7 @@ final class AccountEndpoints {
         JSONObject p = new JSONObject();
         for (String k : new String[]{"userid", "nickname", "is_authenticated", "idcard_front", "idcard_back", "face_avatar",
                 "paikenum", "report_num", "attentionnum", "fansnum", "integral", "header_image", "is_signed",
-                "provinceid", "cityid", "vip", "vip_end_date"}) {
+                "provinceid", "cityid", "vip", "vip_end_date", "usertype"}) {
             p.put(k, u.get(k));
         }
         return p;

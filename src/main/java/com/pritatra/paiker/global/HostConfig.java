@@ -22,6 +22,22 @@ public final class HostConfig {
     public static final String SHARE = get("share", "http://share.site.example");
     public static final String WEIXIN = get("weixin", "http://weixin.example-host.example");
     public static final String NOTICE = get("notice", "http://203.0.113.10:90");
+    /** The older version (com.welriza.paiker): its server (test, live, site), image/file hosts, notice pages. */
+    public static final String OLD_API_TEST = get("old.api.test", "http://www.app-server.example:8000");
+    public static final String OLD_API = get("old.api", "http://www.app-server.example:8080");
+    public static final String OLD_SITE = get("old.site", "http://www.app-server.example");
+    public static final String OLD_SERVER = get("old.server", "http://www.server.example:8080");
+    public static final String OLD_MEDIA = get("old.media", "http://media.example:8080");
+    public static final String OLD_PAIKE_APP = get("old.paikeapp", "http://www.paike-app.example:8080");
+    public static final String OLD_MEDIA_HOST = get("old.mediahost", "http://www.media-host.example:8080");
+    public static final String OLD_IMAGES = get("old.images", "http://www.images.example:8080");
+    public static final String OLD_FILES = get("old.files", "http://www.files-server.example:8080");
+    public static final String OLD_FILES_SITE = get("old.files.site", "www.files-server.example");
+    public static final String OLD_VIDEO = get("old.video", "http://www.video-host.example:8080");
+    public static final String OLD_SHARE = get("old.share", "http://www.share-server.example:8080");
+    public static final String OLD_PAIKER = get("old.paiker", "http://www.paiker.example:8080");
+    public static final String OLD_TRAFFIC_REPORT = get("old.trafficreport", "http://www.traffic-report.example");
+    public static final String OLD_REPORTING = get("old.reporting", "http://www.reporting.example");
     /** The generic dash-cam: its address (TCP control on port 10080) and its HTTP root. */
     public static final String RECORDER_IP = get("recorder", "192.168.1.1");
     public static final String RECORDER_HTTP = get("recorder.http", "http://" + RECORDER_IP);

@@ -1031,8 +1031,12 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             obj.setVideoPath(data.getPath());
             obj.setPhotopath(FileUtil.getVideoThumb(data.getPath()));
             obj.setPhoto(false);
-            // As with a picked file, the list holds exactly one video when the publish screen
-            // opens.
+            // Same 30 MB limit as a picked file. As with a picked file, the list holds exactly one
+            // video when the publish screen opens.
+            if (FileSizeUtil.getFileOrFilesSize(obj.getVideoPath(), 3) > 30) {
+                ToastUtil.showToast(this, "视频不能长于60秒或大于30M，请重新选择");
+                return;
+            }
             mList.clear();
             mList.add((obj));
             startActivity(PublishFactActivity.class, mList);

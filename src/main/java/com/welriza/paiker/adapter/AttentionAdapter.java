@@ -1,5 +1,7 @@
 package com.welriza.paiker.adapter;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
@@ -45,7 +47,7 @@ public class AttentionAdapter extends BaseListAdapter<FansObj> {
 		FansObj mObj = mList.get(position);
 		// The server path is appended to a fixed prefix; a null headimg becomes the text "null" in
 		// the URL.
-		ImageLoader.getInstance().displayImage("http://www.server.example:8080/paike" + mObj.getHeadimg(), holder.iv_pic, options);
+		ImageLoader.getInstance().displayImage(HostConfig.OLD_SERVER + "/paike" + mObj.getHeadimg(), holder.iv_pic, options);
 		holder.tv_name.setText(mObj.getNickname());
 		// A null or empty title shows the placeholder text.
 		if(TextUtils.isEmpty(mObj.getTitle())){

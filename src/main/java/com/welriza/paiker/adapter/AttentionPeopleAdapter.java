@@ -1,5 +1,7 @@
 package com.welriza.paiker.adapter;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
@@ -56,7 +58,7 @@ public class AttentionPeopleAdapter extends BaseListAdapter<AttetionObj> {
 		 }
 		
 		// The relative head image path is appended to a fixed server prefix.
-		ImageLoader.getInstance().displayImage("http://www.server.example:8080/paike" + obj.getHeadimg(), holder.iv_head, options);
+		ImageLoader.getInstance().displayImage(HostConfig.OLD_SERVER + "/paike" + obj.getHeadimg(), holder.iv_head, options);
 		
 		return convertView;
 	}

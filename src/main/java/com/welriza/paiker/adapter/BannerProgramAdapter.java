@@ -1,5 +1,7 @@
 package com.welriza.paiker.adapter;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
@@ -88,7 +90,7 @@ public class BannerProgramAdapter extends PagerAdapter{
 		
 		
 		HomeRecoObj obj = mList.get(position % mList.size());
-		ImageLoader.getInstance().displayImage("http://www.server.example:8080/paike"+obj.getBpicurl(), holder.iv_pic_program, options);
+		ImageLoader.getInstance().displayImage(HostConfig.OLD_SERVER + "/paike"+obj.getBpicurl(), holder.iv_pic_program, options);
 		holder.tv_title.setText(obj.getName());
 		
 		// Every overlay starts hidden; each recotype below shows only its own set.

@@ -1,5 +1,7 @@
 package com.welriza.paiker.adapter;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;
@@ -47,7 +49,7 @@ public class CommentListAdapter extends BaseListAdapter<FractRankHotCommentObj> 
 		FractRankHotCommentObj mData = mList.get(position);
 		
 		//加载图像
-		ImageLoader.getInstance().displayImage("http://www.server.example:8080/paike" + mData.getHeadimg(), holder.iv_portrait, options);
+		ImageLoader.getInstance().displayImage(HostConfig.OLD_SERVER + "/paike" + mData.getHeadimg(), holder.iv_portrait, options);
 		
 		holder.tv_name.setText(mData.getNickname());
 		holder.tv_content.setText(mData.getContent());

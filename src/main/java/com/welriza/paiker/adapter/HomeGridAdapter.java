@@ -1,5 +1,7 @@
 package com.welriza.paiker.adapter;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -70,7 +72,7 @@ public class HomeGridAdapter extends BaseListAdapter<FractRankObj> {
 			holder = (ViewHolder) v.getTag();
 		}
 		FractRankObj obj = mList.get(position);
-		ImageLoader.getInstance().displayImage("http://media.example:8080/paike" + obj.getHeadimg(), holder.iv_home_head, optionHead);//头像
+		ImageLoader.getInstance().displayImage(HostConfig.OLD_MEDIA + "/paike" + obj.getHeadimg(), holder.iv_home_head, optionHead);//头像
 		// With no attached files the url stays empty, so only the base path is requested and the
 		// loader's fail or placeholder image shows.
 		String url = "";
@@ -78,7 +80,7 @@ public class HomeGridAdapter extends BaseListAdapter<FractRankObj> {
 		if(mRankFileObj != null && !mRankFileObj.isEmpty()){
 			url = mRankFileObj.get(0).getFileurl();
 		}
-		ImageLoader.getInstance().displayImage("http://media.example:8080/paike" + url, holder.iv_home_big, options);//晒图
+		ImageLoader.getInstance().displayImage(HostConfig.OLD_MEDIA + "/paike" + url, holder.iv_home_big, options);//晒图
 		String ranktype = obj.getRanktype();
 		// The server date is expected as "yyyy-MM-dd HH:mm:ss". Rank type "1" shows only the time,
 		// e.g. 14:05; others add the date, e.g. 03-12 14:05.

@@ -1,5 +1,7 @@
 package com.welriza.paiker.adapter;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +37,7 @@ public class JifenMallAdapter extends BaseListAdapter<JifenMallObj> {
 		}
 		JifenMallObj list = mList.get(position);
 		// The item's picture path is appended to the media server base.
-		ImageLoader.getInstance().displayImage("http://media.example:8080/paike" + list.getSpicurl(), holder.iv_pic, options);
+		ImageLoader.getInstance().displayImage(HostConfig.OLD_MEDIA + "/paike" + list.getSpicurl(), holder.iv_pic, options);
 		holder.tv_name.setText(list.getGoodsname());
 		holder.tv_time.setText(list.getEnddate());
 		holder.tv_jifen_need.setText(list.getIntegral());

@@ -1,5 +1,7 @@
 package com.welriza.paiker.adapter;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;
@@ -72,12 +74,12 @@ public class MyCollectAdapter extends BaseListAdapter<FractRankObj> {
 		{
 			vh.tv_sea_title.setText(mObj.getFacttitle());
 			// Stored paths are relative and get the server base prepended.
-			ImageLoader.getInstance().displayImage("http://www.paike-app.example:8080/paike" + ((FractRankFileObj) mObj.getFileList().get(0)).getFileurl(), vh.iv_sea_big, options);
+			ImageLoader.getInstance().displayImage(HostConfig.OLD_PAIKE_APP + "/paike" + ((FractRankFileObj) mObj.getFileList().get(0)).getFileurl(), vh.iv_sea_big, options);
 		}
 		else
 		{
 			vh.tv_sea_title.setText(mObj.getProgramname());
-			ImageLoader.getInstance().displayImage("http://www.paike-app.example:8080/paike" + mObj.getSpicurl(), vh.iv_sea_big, options);
+			ImageLoader.getInstance().displayImage(HostConfig.OLD_PAIKE_APP + "/paike" + mObj.getSpicurl(), vh.iv_sea_big, options);
 		}
 
 		// 内容

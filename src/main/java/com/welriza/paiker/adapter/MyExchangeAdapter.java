@@ -1,5 +1,7 @@
 package com.welriza.paiker.adapter;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
@@ -43,7 +45,7 @@ public class MyExchangeAdapter extends BaseListAdapter<JifenMallObj> {
 		JifenMallObj list = mList.get(position);
 
 		// The picture path is relative to the server base.
-		ImageLoader.getInstance().displayImage("http://www.paike-app.example:8080/paike" + list.getSpicurl(), holder.iv_pic, options);
+		ImageLoader.getInstance().displayImage(HostConfig.OLD_PAIKE_APP + "/paike" + list.getSpicurl(), holder.iv_pic, options);
 		holder.tv_name.setText(list.getGoodsname());
 		// The end date fills this field under either label; only the label text before it changes
 		// with the state.

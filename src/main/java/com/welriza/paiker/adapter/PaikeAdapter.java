@@ -1,5 +1,7 @@
 package com.welriza.paiker.adapter;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;
@@ -54,7 +56,7 @@ public class PaikeAdapter extends BaseListAdapter<FractRankObj> {
 		// entry. Its stored path is relative to the server base.
 		FractRankObj mObj = mList.get(position);
 		//第一个图
-		ImageLoader.getInstance().displayImage("http://www.paike-app.example:8080/paike"+((FractRankFileObj) mObj.getFileList().get(0)).getFileurl(),vh.iv_sea_big, options);
+		ImageLoader.getInstance().displayImage(HostConfig.OLD_PAIKE_APP + "/paike"+((FractRankFileObj) mObj.getFileList().get(0)).getFileurl(),vh.iv_sea_big, options);
 		
 		// Facttype "1" hides the play icon; any other value, including null, shows it.
 		if ("1".equals(mObj.getFacttype())){

@@ -1,5 +1,7 @@
 package com.welriza.paiker.adapter;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;
@@ -59,7 +61,7 @@ public class PaikeShareAdapter extends BaseListAdapter<FractRankObj> {
         if (mObj.getFileList() != null && !mObj.getFileList().isEmpty()) {
             url = ((FractRankFileObj) mObj.getFileList().get(0)).getFileurl();
         }
-        ImageLoader.getInstance().displayImage("http://www.media-host.example:8080/paike"+url,holder.iv_sea_big, options);
+        ImageLoader.getInstance().displayImage(HostConfig.OLD_MEDIA_HOST + "/paike"+url,holder.iv_sea_big, options);
         // Only facttype "1" hides the play badge. Any other value, including null, shows it.
         if("1".equals(mObj.getFacttype())){
             holder.iv_play.setVisibility(View.GONE);

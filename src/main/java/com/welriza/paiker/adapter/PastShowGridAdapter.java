@@ -1,5 +1,7 @@
 package com.welriza.paiker.adapter;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;
@@ -46,7 +48,7 @@ public class PastShowGridAdapter extends BaseListAdapter<ProgramInfoObj> {
         ProgramInfoObj mObj = mList.get(position);
         // The path is appended to the server base with no separator added, so spicurl must supply
         // its own leading slash.
-        ImageLoader.getInstance().displayImage("http://www.media-host.example:8080/paike"+ mObj.getSpicurl(),holder.iv_pic, options);
+        ImageLoader.getInstance().displayImage(HostConfig.OLD_MEDIA_HOST + "/paike"+ mObj.getSpicurl(),holder.iv_pic, options);
         holder.tv_name.setText(mObj.getProgramname());
         holder.tv_num.setText(mObj.getBrowsenum());
         holder.tv_comment.setText(mObj.getReplynum());

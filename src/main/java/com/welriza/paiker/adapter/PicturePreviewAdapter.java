@@ -1,5 +1,7 @@
 package com.welriza.paiker.adapter;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +40,7 @@ public class PicturePreviewAdapter extends BaseVPAdapter<FractRankFileObj> {
         if(mList.get(position).isLocal()){
             holder.image.setImageBitmap(BitmapUtil.getBitmapBySD(mList.get(position).getFileurl(), ""),null,1.0f,2.0f);
         }else {
-            ImageLoader.getInstance().displayImage("http://www.media-host.example:8080/paike"+mList.get(position).getFileurl(), holder.image, options);
+            ImageLoader.getInstance().displayImage(HostConfig.OLD_MEDIA_HOST + "/paike"+mList.get(position).getFileurl(), holder.image, options);
         }
 
         // A single tap reports the image view and page index, but only when a listener is set.

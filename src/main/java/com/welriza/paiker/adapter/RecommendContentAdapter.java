@@ -1,5 +1,7 @@
 package com.welriza.paiker.adapter;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -93,10 +95,10 @@ public class RecommendContentAdapter extends BaseListAdapter<FractRankObj> {
 		FractRankObj obj = mList.get(position*2);
 		// The avatar request is made even when headimg is missing, and the default head covers
 		// empty or failed loads.
-		ImageLoader.getInstance().displayImage("http://www.media-host.example:8080/paike"+obj.getHeadimg() , viewHolder.iv_home_head, optionHead);
+		ImageLoader.getInstance().displayImage(HostConfig.OLD_MEDIA_HOST + "/paike"+obj.getHeadimg() , viewHolder.iv_home_head, optionHead);
         // Only the first file of the item is used as its cover image.
         if(obj.getFileList()!=null && !obj.getFileList().isEmpty())
-		ImageLoader.getInstance().displayImage("http://www.media-host.example:8080/paike" + ((FractRankFileObj) obj.getFileList().get(0)).getFileurl(), viewHolder.iv_home_big, options);
+		ImageLoader.getInstance().displayImage(HostConfig.OLD_MEDIA_HOST + "/paike" + ((FractRankFileObj) obj.getFileList().get(0)).getFileurl(), viewHolder.iv_home_big, options);
         
         viewHolder.tv_home_name.setText(obj.getNickname());
         // Shows only hours and minutes. For example, "yyyy-MM-dd 14:05:00" becomes "14:05".
@@ -142,9 +144,9 @@ public class RecommendContentAdapter extends BaseListAdapter<FractRankObj> {
             });
 
             FractRankObj rigObj = mList.get(position*2+1);
-            ImageLoader.getInstance().displayImage("http://www.media-host.example:8080/paike"+rigObj.getHeadimg() , viewHolder.iv_rig_head, optionHead);
+            ImageLoader.getInstance().displayImage(HostConfig.OLD_MEDIA_HOST + "/paike"+rigObj.getHeadimg() , viewHolder.iv_rig_head, optionHead);
             if(rigObj.getFileList()!=null && !rigObj.getFileList().isEmpty())
-            ImageLoader.getInstance().displayImage("http://www.media-host.example:8080/paike" + ((FractRankFileObj) rigObj.getFileList().get(0)).getFileurl(), viewHolder.iv_rig_big, options);
+            ImageLoader.getInstance().displayImage(HostConfig.OLD_MEDIA_HOST + "/paike" + ((FractRankFileObj) rigObj.getFileList().get(0)).getFileurl(), viewHolder.iv_rig_big, options);
 
             viewHolder.tv_rig_name.setText(rigObj.getNickname());
             viewHolder.tv_rig_time.setText(DateUtil.format(rigObj.getAdddate(), "yyyy-MM-dd HH:mm:ss", "HH:mm"));

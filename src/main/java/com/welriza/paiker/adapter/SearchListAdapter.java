@@ -1,5 +1,7 @@
 package com.welriza.paiker.adapter;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -93,7 +95,7 @@ public class SearchListAdapter extends BaseListAdapter<FractRankObj> {
         FractRankObj mObj = mList.get(position);
 
         ImageLoader.getInstance().displayImage(
-                "http://www.images.example:8080/app" + mObj.getHeadimg(), holder.iv_sea_head,
+                HostConfig.OLD_IMAGES + "/app" + mObj.getHeadimg(), holder.iv_sea_head,
                 optionHead);
 
         ArrayList<FractRankFileObj> mRankFileObj = mObj.getFileList();
@@ -101,7 +103,7 @@ public class SearchListAdapter extends BaseListAdapter<FractRankObj> {
         // is.
         if (mRankFileObj != null && !mRankFileObj.isEmpty()) {
             ImageLoader.getInstance().displayImage(
-                    "http://www.images.example:8080/app" + mRankFileObj.get(0).getFileurl(),
+                    HostConfig.OLD_IMAGES + "/app" + mRankFileObj.get(0).getFileurl(),
                     holder.iv_sea_big, options);
         }
 

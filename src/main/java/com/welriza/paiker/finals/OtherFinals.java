@@ -1,5 +1,7 @@
 package com.welriza.paiker.finals;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.os.Environment;
 
 /**
@@ -11,16 +13,16 @@ public class OtherFinals {
 	/** URL请求方式 */
 	public static final boolean TEST_MODE = false;
 	/** 测试地址 */
-	public final static String TEST_HEAD_URL ="http://www.app-server.example:8000/paike/servlet/ACSClientHttp";
-	public final static String TEST_IMAGE_URL ="http://www.app-server.example:8000/paike";
+	public final static String TEST_HEAD_URL =HostConfig.OLD_API_TEST + "/paike/servlet/ACSClientHttp";
+	public final static String TEST_IMAGE_URL =HostConfig.OLD_API_TEST + "/paike";
 	/** 正式地址 */
-	public final static String BASE_HEAD_URL = "http://www.app-server.example:8080/paike/servlet/ACSClientHttp";
-	public final static String BASE_IMAGE_URL = "http://www.app-server.example:8080/paike";
+	public final static String BASE_HEAD_URL = HostConfig.OLD_API + "/paike/servlet/ACSClientHttp";
+	public final static String BASE_IMAGE_URL = HostConfig.OLD_API + "/paike";
 	/** 接口地址 */
 	public static final String URL_HEAD = TEST_MODE ? TEST_HEAD_URL : BASE_HEAD_URL;
 	public static final String URL_FILE_HEAD = TEST_MODE ? TEST_HEAD_URL : BASE_IMAGE_URL;
 
-	public static final String SHARE_URL = "http://www.app-server.example";
+	public static final String SHARE_URL = HostConfig.OLD_SITE;
 
 	public static final String BROAD_ACTION = "com.threeti.Empty.finshAllActivity";
 

@@ -1,5 +1,7 @@
 package com.welriza.paiker.ui;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -31,6 +33,7 @@ import com.welriza.paiker.ui.broke.CameraPicPreviewActivity;
 import com.welriza.paiker.ui.login.LoginActivity;
 import com.welriza.paiker.util.CommUtils;
 import com.pritatra.paiker.utils.DateUtil;
+import com.pritatra.paiker.ui.broke.FactCameraActivity;
 import com.welriza.paiker.widget.RightWordTitle;
 import com.google.gson.reflect.TypeToken;
 
@@ -466,7 +469,7 @@ public class FactProofActivity extends BaseInteractActivity implements
 		case R.id.tv_help:// 举报须知
 			Class<FactHelpActivity> c = FactHelpActivity.class;
 			FactHelpObj helpObj = new FactHelpObj("证据举报须知",
-					"http://www.traffic-report.example/evidence.html", false, 2);
+					HostConfig.OLD_TRAFFIC_REPORT + "/evidence.html", false, 2);
 			startActivity(c, helpObj);
 			break;
 

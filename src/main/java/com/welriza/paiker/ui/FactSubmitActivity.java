@@ -1,5 +1,7 @@
 package com.welriza.paiker.ui;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -31,6 +33,7 @@ import com.welriza.paiker.ui.broke.CameraPicPreviewActivity;
 import com.welriza.paiker.ui.login.LoginActivity;
 import com.welriza.paiker.util.CommUtils;
 import com.pritatra.paiker.utils.DateUtil;
+import com.pritatra.paiker.ui.broke.FactCameraActivity;
 import com.welriza.paiker.widget.RightWordTitle;
 import com.google.gson.reflect.TypeToken;
 
@@ -453,7 +456,7 @@ public class FactSubmitActivity extends BaseInteractActivity implements
 		case R.id.tv_help:
 			Class<FactHelpActivity> c = FactHelpActivity.class;
 			FactHelpObj helpObj = new FactHelpObj("线索举报须知",
-					"http://www.traffic-report.example/clue.html", false, 1);
+					HostConfig.OLD_TRAFFIC_REPORT + "/clue.html", false, 1);
 			startActivity(c, helpObj);
 			break;
 

@@ -8,7 +8,7 @@ import com.welriza.paiker.adapter.HelpPageAdapter;
 import com.welriza.paiker.widget.BannerPager;
 
 /**
- * Shows help pages in a pager with dot indicators. Swiping is turned off.
+ * Shows help pages in a pager with dot indicators.
  */
 public class HelpActivity extends BaseActivity {
 
@@ -30,7 +30,6 @@ public class HelpActivity extends BaseActivity {
 	protected void findView() {
 		help_photo_viewpage = (BannerPager) findViewById(R.id.help_photo_viewpage);
 		ll_dots = (LinearLayout) findViewById(R.id.ll_dots);
-		help_photo_viewpage.setCanScroll(false);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import com.welriza.paiker.net.BaseAsyncTask;
 import com.welriza.paiker.obj.BaseModel;
 import com.welriza.paiker.obj.UserAuthObj;
 import com.welriza.paiker.obj.UserObj;
-import com.welriza.paiker.ui.broke.CameraActivity;
+import com.pritatra.paiker.ui.broke.CameraActivity;
 import com.welriza.paiker.ui.login.LoginActivity;
 import com.welriza.paiker.ui.mine.MineActivity;
 import com.welriza.paiker.util.PreferencesUtil;

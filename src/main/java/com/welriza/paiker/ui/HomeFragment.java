@@ -1,5 +1,7 @@
 package com.welriza.paiker.ui;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -374,7 +376,7 @@ public class HomeFragment extends BaseInteractFragment implements View.OnClickLi
 					// is then cleared, so later taps go straight to the form.
 					if (isFirstFactSubmit()) {
 						Class<FactHelpActivity> c = FactHelpActivity.class;
-						FactHelpObj helpObj = new FactHelpObj("线索举报须知", "http://www.reporting.example/clue.html", true, 1);
+						FactHelpObj helpObj = new FactHelpObj("线索举报须知", HostConfig.OLD_REPORTING + "/clue.html", true, 1);
 						startActivity(c, helpObj);
 
 						PreferencesUtil.setPreferences(mActivity, "fact_submit_first", false);
@@ -396,7 +398,7 @@ public class HomeFragment extends BaseInteractFragment implements View.OnClickLi
 				if (2 == user2.getIsAuthenticated()) {
 					if (isFirstFactProof()) {
 						Class<FactHelpActivity> c = FactHelpActivity.class;
-						FactHelpObj helpObj = new FactHelpObj("证据举报须知", "http://www.reporting.example/evidence.html", true, 2);
+						FactHelpObj helpObj = new FactHelpObj("证据举报须知", HostConfig.OLD_REPORTING + "/evidence.html", true, 2);
 						startActivity(c, helpObj);
 						PreferencesUtil.setPreferences(mActivity, "fact_proof_first", false);
 					} else {

@@ -94,8 +94,8 @@ public class FactLocationActivity extends BaseActivity
                 isShowAddr = 0;
                 Intent i = new Intent();
                 i.putExtra("data", mFactLocObj);
-                // This sends isShowAddr as a String, while the OK path sends an int, so readers
-                // must fetch each with the matching type.
+                // isShowAddr goes back as a String on both paths; PublishFactActivity reads it with
+                // getStringExtra.
                 i.putExtra("isShowAddr", String.valueOf(isShowAddr));
                 setResult(RESULT_OK, i);
                 finish();
@@ -158,8 +158,7 @@ public class FactLocationActivity extends BaseActivity
                 if (!TextUtils.isEmpty(mAddr)) {
                     Intent i = new Intent();
                     i.putExtra("data", mFactLocObj);
-                    // Here isShowAddr is an int.
-                    i.putExtra("isShowAddr", 1);
+                    i.putExtra("isShowAddr", String.valueOf(1));
                     setResult(RESULT_OK, i);
                 } else {
                     setResult(RESULT_CANCELED);

@@ -34,6 +34,7 @@ import com.pritatra.paiker.data.entity.broke.UploadKeyQNResponse;
 import com.pritatra.paiker.data.entity.response.BaseHttpResponse;
 import com.pritatra.paiker.global.AsyncTask;
 import com.pritatra.paiker.global.DataManager;
+import com.pritatra.paiker.global.HostConfig;
 import com.pritatra.paiker.http.BaseRequest;
 import com.pritatra.paiker.http.ErrorType;
 import com.pritatra.paiker.http.OnResponseListener;
@@ -45,6 +46,8 @@ import com.pritatra.paiker.utils.DialogUtil;
 import com.pritatra.paiker.utils.PhotoUtil;
 import com.pritatra.paiker.utils.ToastUtil;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -103,7 +106,7 @@ public class PublishFactActivity extends BaseActivity {
     @Override
     protected void onCreate( Bundle savedInstanceState ){
         super.onCreate( savedInstanceState );
-        uploadManager = new UploadManager();
+        uploadManager = new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{HostConfig.QINIU_UPLOAD.replaceFirst("^https?://", "")})).useHttps(HostConfig.QINIU_UPLOAD.startsWith("https:")).build());
         // Created hidden and shown only from the upload progress callbacks.
         downLoadDialog=new PaikeLoadingDialog(this);
         downLoadDialog.dismiss();

@@ -49,6 +49,7 @@ import com.pritatra.paiker.data.entity.broke.UploadKeyQNResponse;
 import com.pritatra.paiker.data.entity.response.BaseHttpResponse;
 import com.pritatra.paiker.global.AsyncTask;
 import com.pritatra.paiker.global.DataManager;
+import com.pritatra.paiker.global.HostConfig;
 import com.pritatra.paiker.http.BaseRequest;
 import com.pritatra.paiker.http.ErrorType;
 import com.pritatra.paiker.http.OnResponseListener;
@@ -66,6 +67,8 @@ import com.pritatra.paiker.utils.PhotoUtil;
 import com.pritatra.paiker.utils.ToastUtil;
 import com.pritatra.paiker.widget.CycleWheelView;
 import com.pritatra.paiker.widget.PublishGridView;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -194,7 +197,7 @@ public class PublishReportActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        uploadManager = new UploadManager();
+        uploadManager = new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{HostConfig.QINIU_UPLOAD.replaceFirst("^https?://", "")})).useHttps(HostConfig.QINIU_UPLOAD.startsWith("https:")).build());
         downLoadDialog = new PaikeLoadingDialog(this);
         DataManager.getInstance().getUserInfo().getUserid();
         checkRoadInfo();

@@ -20,6 +20,7 @@ import com.galderel.pinnedheaderlistview.PinnedHeaderListView;
 import com.pritatra.paiker.R;
 import com.pritatra.paiker.data.db.CityHistoryInfo;
 import com.pritatra.paiker.data.db.CitySearchInfo;
+import com.pritatra.paiker.data.db.DbUtil;
 import com.pritatra.paiker.data.db.database.CityHistoryInfoDao;
 import com.pritatra.paiker.data.db.database.CitySearchInfoDao;
 import com.pritatra.paiker.data.event.CitySelectEvent;
@@ -155,6 +156,7 @@ public class CitySelectActivity extends BaseActivity {
             }
         });
         mSearchInfoDao = new CitySearchInfoDao(this);
+        DbUtil.initCityInfo(this);
         loadCityList();
         IndexScroller scroller = mListView.getIndexScroller();
         // 0 is fully transparent, and 0xff595959 is an opaque grey. Sizes are in dp scaled by

@@ -169,6 +169,7 @@ public class MainTabFragment extends BaseFragment {
     private CitySeleceAdapter adapter2;
     private CitySeleceAdapter adapter3;
     private void showCitySelect() {
+        getCity();
         View popWindow = LayoutInflater.from(getContext()).inflate(R.layout.popwindow_cityselect,null);
         pro = (ListView) popWindow.findViewById(R.id.list_select_1);
         city = (ListView) popWindow.findViewById(R.id.list_select_2);

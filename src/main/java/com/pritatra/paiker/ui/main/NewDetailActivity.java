@@ -712,6 +712,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
         if (event.equals("comment")) {
             if (eventDetail.getData().equals("is_login")) {
                 hideAll();
+                to_uid = eventDetail.getValue1();
                 reply_type = eventDetail.getValue5();
                 reply_id = eventDetail.getValue4();
                 comment_id = eventDetail.getValue3();

@@ -26,6 +26,7 @@ import com.pritatra.paiker.data.entity.response.BaseHttpResponse;
 import com.pritatra.paiker.domain.UserFanKui;
 import com.pritatra.paiker.global.AsyncTask;
 import com.pritatra.paiker.global.DataManager;
+import com.pritatra.paiker.global.HostConfig;
 import com.pritatra.paiker.http.ErrorType;
 import com.pritatra.paiker.http.OnResponseListener;
 import com.pritatra.paiker.ui.BaseActivity;
@@ -39,6 +40,8 @@ import com.pritatra.paiker.utils.ToastUtil;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 
@@ -160,7 +163,7 @@ public class FeedbackActivity extends BaseActivity
 			}
 		});
 
-		uploadManager = new UploadManager();
+		uploadManager = new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{HostConfig.QINIU_UPLOAD.replaceFirst("^https?://", "")})).useHttps(HostConfig.QINIU_UPLOAD.startsWith("https:")).build());
 		downLoadDialog = new PaikeLoadingDialog(this);/**进度条Dialog*/
 
 		mAdapter = new BrokeAdapter(this, mDataList,true);

@@ -50,6 +50,7 @@ public class FragmentMsg extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), MsgDetailActivity.class);
+                intent.putExtra(MsgDetailActivity.DETAIL_TYPE, "system");
                 startActivity(intent);
             }
         });

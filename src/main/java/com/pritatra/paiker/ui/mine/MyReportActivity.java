@@ -106,7 +106,8 @@ public class MyReportActivity extends BaseActivity {
                     public void onSuccess(BaseHttpResponse baseHttpResponse) {
                         downLoadDialog.dismiss();
                         // Every status code shows the server message, and 472 also opens the
-                        // wallet. After any successful reply the 待领奖 list is requested again.
+                        // wallet. After any successful reply the 待领奖 list is requested again
+                        // from page 1.
                         if (baseHttpResponse.getStatus_code().equals("471")) {
                             ToastUtil.showToast(MyReportActivity.this, baseHttpResponse.getMsg());
                         } else if (baseHttpResponse.getStatus_code().equals("472")) {
@@ -117,6 +118,7 @@ public class MyReportActivity extends BaseActivity {
                         } else {
                             ToastUtil.showToast(MyReportActivity.this, baseHttpResponse.getMsg());
                         }
+                        mPageNo = 1;
                         awards();
                     }
 

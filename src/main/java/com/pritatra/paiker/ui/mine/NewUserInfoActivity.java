@@ -121,7 +121,6 @@ public class NewUserInfoActivity extends BaseActivity {
 		mRecyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				page++;
 				loadDataList();
 			}
 		});
@@ -317,7 +316,7 @@ public class NewUserInfoActivity extends BaseActivity {
 				"{page}",
 				String.valueOf(page)).replace("{num}", String.valueOf(10));
 
-		HomepageApi.getNewMyBaoLiaoList(url,
+		mBaseRequest = HomepageApi.getNewMyBaoLiaoList(url,
 				new OnResponseListener<NewMainItemResponse>() {
 					@Override
 					public void onSuccess(NewMainItemResponse response) {

@@ -64,6 +64,7 @@ public class ReplyListActivity extends BaseActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_reply);
         initView();
     }
 

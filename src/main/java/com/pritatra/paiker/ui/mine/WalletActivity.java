@@ -22,6 +22,7 @@ import com.pritatra.paiker.api.AccountApi;
 import com.pritatra.paiker.api.ApiConstants;
 import com.pritatra.paiker.api.HomepageApi;
 import com.pritatra.paiker.data.entity.response.BaseHttpResponse;
+import com.pritatra.paiker.data.entity.response.WalletInfoResponse;
 import com.pritatra.paiker.domain.ChangeWallet;
 import com.pritatra.paiker.domain.Wallet;
 import com.pritatra.paiker.global.DataManager;
@@ -122,6 +123,18 @@ public class WalletActivity extends AppCompatActivity {
             public void onError(ErrorType errorType, String errorMessage) {
             }
         });
+        HomepageApi.getWalletInfo(userId, new OnResponseListener<WalletInfoResponse>() {
+            @Override
+            public void onSuccess(WalletInfoResponse walletInfoResponse) {
+                if (walletInfoResponse.isSuccessfull()) {
+                    tv_balance.setText(walletInfoResponse.getData().getBalance());
+                }
+            }
+
+            @Override
+            public void onError(ErrorType errorType, String errorMessage) {
+            }
+        });
     }
 
     @Override
@@ -151,6 +164,19 @@ public class WalletActivity extends AppCompatActivity {
     private void initView() {
         //账单记录查询
         rl_record = (RelativeLayout) findViewById(R.id.rl_record);
+        rl_record.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(WalletActivity.this, WalletRecordActivity.class));
+            }
+        });
+        rl_drawing = (RelativeLayout) findViewById(R.id.rl_drawing);
+        rl_drawing.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showPhotoMenu();
+            }
+        });
         rl_ad = (RelativeLayout) findViewById(R.id.rl_ad);
         iv_ad = (ImageView) findViewById(R.id.iv_ad);
         iv_esc = (ImageView) findViewById(R.id.iv_esc);

@@ -1,5 +1,7 @@
 package com.welriza.paiker.ui.broke;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -219,7 +221,7 @@ public class BrokeDetailsActivity extends BaseInteractActivity implements OnClic
             if (mData.getFileList() != null && !mData.getFileList().isEmpty()) {
                 // Shows the picture counter for the first image, e.g. three files give "1/3".
                 tv_brock_dtime.setText("1/" + mData.getFileList().size());
-                ImageLoader.getInstance().displayImage("http://www.files-server.example:8080/app" + mData.getFileList().get(0).getFileurl(), iv_pic, options);
+                ImageLoader.getInstance().displayImage(HostConfig.OLD_FILES + "/app" + mData.getFileList().get(0).getFileurl(), iv_pic, options);
                 tv_brock_dtime.setVisibility(View.VISIBLE);
             } else {
                 tv_brock_dtime.setVisibility(View.INVISIBLE);
@@ -246,7 +248,7 @@ public class BrokeDetailsActivity extends BaseInteractActivity implements OnClic
                         tv_brock_dtime.setText(DateUtil.transTimeBySec(Long.parseLong(fLength)));
                     }
                 }
-                ImageLoader.getInstance().displayImage("http://www.files-server.example:8080/app" + mData.getFileList().get(0).getFileurl(), iv_pic, options);
+                ImageLoader.getInstance().displayImage(HostConfig.OLD_FILES + "/app" + mData.getFileList().get(0).getFileurl(), iv_pic, options);
             } else {
                 tv_brock_dtime.setVisibility(View.INVISIBLE);
             }
@@ -327,7 +329,7 @@ public class BrokeDetailsActivity extends BaseInteractActivity implements OnClic
             iv_collect.setSelected(false);
             tv_collect.setSelected(false);
         }
-        ImageLoader.getInstance().displayImage("http://www.files-server.example:8080/app" + mData.getHeadimg(), iv_brock_head, optionHead);
+        ImageLoader.getInstance().displayImage(HostConfig.OLD_FILES + "/app" + mData.getHeadimg(), iv_brock_head, optionHead);
         // The lists are cleared and refilled in place because the adapters hold these same list
         // instances. Assigning new lists would leave the adapters showing the old ones.
         commentList.clear();
@@ -384,17 +386,17 @@ public class BrokeDetailsActivity extends BaseInteractActivity implements OnClic
             if (TextUtils.isEmpty(mData.getFileList().get(0).getFileurl()))
                 share.setImageUrl("");
             else
-                share.setImageUrl("http://www.files-server.example:8080/app" + mData.getFileList().get(0).getFileurl());
+                share.setImageUrl(HostConfig.OLD_FILES + "/app" + mData.getFileList().get(0).getFileurl());
         } else {// 视频
             shareTitle = "我分享了来自《交通拍客》的视频爆料《" + mData.getFacttitle() + "》";
             if (!TextUtils.isEmpty(mData.getFileList().get(1).getFileurl()))
-                share.setUrl("http://www.files-server.example:8080/app" + mData.getFileList().get(1).getFileurl());
-            else share.setUrl("www.files-server.example");
+                share.setUrl(HostConfig.OLD_FILES + "/app" + mData.getFileList().get(1).getFileurl());
+            else share.setUrl(HostConfig.OLD_FILES_SITE);
 
             if (TextUtils.isEmpty(mData.getFileList().get(0).getFileurl())) {
                 share.setImageUrl("");
             } else {
-                share.setImageUrl("http://www.files-server.example:8080/app" + mData.getFileList().get(0).getFileurl());
+                share.setImageUrl(HostConfig.OLD_FILES + "/app" + mData.getFileList().get(0).getFileurl());
             }
         }
         share.setContent(shareTitle);
@@ -709,7 +711,7 @@ public class BrokeDetailsActivity extends BaseInteractActivity implements OnClic
                     showToast("视频地址错误");
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    Uri uri = Uri.parse("http://www.files-server.example:8080/app" + mData.getFileList().get(1).getFileurl());
+                    Uri uri = Uri.parse(HostConfig.OLD_FILES + "/app" + mData.getFileList().get(1).getFileurl());
                     intent.setDataAndType(uri, "video/mp4");
                     startActivity(intent);
                 }

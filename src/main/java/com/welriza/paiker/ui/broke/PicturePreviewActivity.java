@@ -1,5 +1,7 @@
 package com.welriza.paiker.ui.broke;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -134,7 +136,7 @@ public class PicturePreviewActivity extends BaseActivity {
 
   private void doSth(int position) {
     // fileurl is a server-relative path that is appended to the base address.
-    ImageLoader.getInstance().loadImage("http://media.example:8080/app" + mData.getFileList().get(position).getFileurl(),
+    ImageLoader.getInstance().loadImage(HostConfig.OLD_MEDIA + "/app" + mData.getFileList().get(position).getFileurl(),
         new ImageLoadingListener() {
 
           @Override

@@ -1,5 +1,7 @@
 package com.welriza.paiker.ui.download;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -105,7 +107,7 @@ public class DownLoader {
         public void run() {
             HttpURLConnection conn = null;
             try {
-                URL url = new URL("http://www.video-host.example:8080/paike" + urlString);
+                URL url = new URL(HostConfig.OLD_VIDEO + "/paike" + urlString);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");// 建立链接
                 conn.setConnectTimeout(5 * 1000);
@@ -167,7 +169,7 @@ public class DownLoader {
             RandomAccessFile output = null;
             InputStream input = null;
             try {
-                URL url = new URL("http://www.video-host.example:8080/paike" + urlString); // 建立链接
+                URL url = new URL(HostConfig.OLD_VIDEO + "/paike" + urlString); // 建立链接
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setDoInput(true);
                 conn.setRequestMethod("GET");

@@ -1,5 +1,7 @@
 package com.welriza.paiker.ui.mine;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -114,7 +116,7 @@ public class EditInfoActivity extends BaseTakeActivity implements
 				tv_sex.setText("男");
 			else
 				tv_sex.setText("保密");
-			ImageLoader.getInstance().displayImage("http://www.app-server.example:8080/paike" + user.getHeadimg(), iv_head, op);
+			ImageLoader.getInstance().displayImage(HostConfig.OLD_API + "/paike" + user.getHeadimg(), iv_head, op);
 		}
 	}
 

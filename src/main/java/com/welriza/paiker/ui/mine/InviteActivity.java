@@ -1,5 +1,7 @@
 package com.welriza.paiker.ui.mine;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -106,8 +108,8 @@ public class InviteActivity extends BaseInteractActivity implements View.OnClick
             shareData.setContent(invite.getContent());
             shareData.setUrl(invite.getUrl());
             shareData.setTitle("交通拍客");
-            shareData.setImageUrl("http://www.share-server.example:8080/service" + invite.getSpicurl());
-            ImageLoader.getInstance().displayImage("http://www.share-server.example:8080/service" + invite.getSpicurl(), im_code);
+            shareData.setImageUrl(HostConfig.OLD_SHARE + "/service" + invite.getSpicurl());
+            ImageLoader.getInstance().displayImage(HostConfig.OLD_SHARE + "/service" + invite.getSpicurl(), im_code);
         }
     }
 

@@ -222,7 +222,7 @@ public class JifenMallActivity extends BaseInteractActivity {
         // The refresh indicator is stopped whichever request finished, banner responses included.
         lv_mall.onRefreshComplete();
         switch (res.getInfCode()) {
-            case InterfaceFinals.MALL_BD:
+            case MALL_BD:
                 ArrayList<JifenMallObj> list = (ArrayList<JifenMallObj>) res
                         .getResult();
                 // Banner items are appended without clearing, and the dot row is rebuilt from the
@@ -232,7 +232,7 @@ public class JifenMallActivity extends BaseInteractActivity {
                 bp_mall.setOvalLayout(this, ll_dots, programList.size(),
                         R.drawable.selector_dot);
                 break;
-            case InterfaceFinals.MALL_LIST:
+            case MALL_LIST:
                 ArrayList<JifenMallObj> obj = (ArrayList<JifenMallObj>) res
                         .getResult();
                 if (page == 1)

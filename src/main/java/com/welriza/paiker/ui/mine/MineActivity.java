@@ -1,5 +1,7 @@
 package com.welriza.paiker.ui.mine;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -145,7 +147,7 @@ public class MineActivity extends BaseInteractActivity implements View.OnClickLi
 			tv_fan.setText(user.getFansnum() + "");
 			
 
-			ImageLoader.getInstance().displayImage("http://www.app-server.example:8080/paike" + user.getHeadimg(),
+			ImageLoader.getInstance().displayImage(HostConfig.OLD_API + "/paike" + user.getHeadimg(),
 					iv_head, imageOptions);
 		}
 	}

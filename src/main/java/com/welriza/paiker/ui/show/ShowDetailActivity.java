@@ -1,5 +1,7 @@
 package com.welriza.paiker.ui.show;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -137,7 +139,7 @@ public class ShowDetailActivity extends BaseInteractActivity implements View.OnC
 		// spicurl is a path appended to the media base URL. The options show the default image
 		// while loading, on an empty URI or on failure, and RGB_565 keeps two bytes per pixel, so
 		// a 1080×600 bitmap takes about 1.3 MB instead of 2.6 MB.
-		ImageLoader.getInstance().displayImage("http://www.media-host.example:8080/app" + mData.getSpicurl(), iv_pic, options);
+		ImageLoader.getInstance().displayImage(HostConfig.OLD_MEDIA_HOST + "/app" + mData.getSpicurl(), iv_pic, options);
 		tv_desc.setText(mData.getDescr());
 		// Only "1" counts as praised; any other value, including null, shows the not-praised
 		// state.
@@ -391,7 +393,7 @@ public class ShowDetailActivity extends BaseInteractActivity implements View.OnC
 			// The video opens in whatever external app handles the video/mp4 type, using the same
 			// base URL as the cover image.
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			Uri uri = Uri.parse("http://www.media-host.example:8080/app" + mData.getFileurl());
+			Uri uri = Uri.parse(HostConfig.OLD_MEDIA_HOST + "/app" + mData.getFileurl());
 			intent.setDataAndType(uri, "video/mp4");
 			startActivity(intent);
 			break;
@@ -440,13 +442,13 @@ public class ShowDetailActivity extends BaseInteractActivity implements View.OnC
 		// Without a file URL the share link falls back to the bare site address. The image URL is
 		// set only when a cover path exists.
 		if (!TextUtils.isEmpty(mData.getFileurl())) {
-			share.setUrl("http://www.media-host.example:8080/app" + mData.getFileurl());
+			share.setUrl(HostConfig.OLD_MEDIA_HOST + "/app" + mData.getFileurl());
 		} else {
 			share.setUrl("www.media-host.example");
 		}
 		share.setContent(shareTitle);
 		if (!TextUtils.isEmpty(mData.getSpicurl())) {
-			share.setImageUrl("http://www.media-host.example:8080/app" + mData.getSpicurl());
+			share.setImageUrl(HostConfig.OLD_MEDIA_HOST + "/app" + mData.getSpicurl());
 		}
 		share.setTitle("交通拍客");
 		ShareOptionFragment newFragment = ShareOptionFragment.newInstance(share);

@@ -1,5 +1,7 @@
 package com.welriza.paiker.ui.show;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -184,7 +186,7 @@ public class UserDetailActivity extends BaseInteractActivity implements View.OnC
 	public void onSuccess(BaseModel res) {
 		if (res.getInfCode() == InterfaceFinals.USER_DETAIL) {
 			UserObj user = (UserObj) res.getResult();
-			ImageLoader.getInstance().displayImage("http://www.paiker.example:8080/paike" + user.getHeadimg(), iv_head, op);
+			ImageLoader.getInstance().displayImage(HostConfig.OLD_PAIKER + "/paike" + user.getHeadimg(), iv_head, op);
 			tv_name.setText(user.getNickname());
 			if ("2".equals(user.getUsertype())) {
 				tv_locate.setText(user.getUserrealname());

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
+import com.pritatra.paiker.data.db.AreaInfo;
 import com.pritatra.paiker.data.db.CityHistoryInfo;
 import com.pritatra.paiker.data.db.CitySearchInfo;
 import com.pritatra.paiker.data.db.RoadInfo;
@@ -42,6 +43,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			TableUtils.createTableIfNotExists(connectionSource, RoadInfo.class);
 			//城市选择历史
 			TableUtils.createTableIfNotExists(connectionSource, CityHistoryInfo.class);
+			//省市区信息
+			TableUtils.createTableIfNotExists(connectionSource, AreaInfo.class);
 		} catch (SQLException e) {
 			// Rethrown unchecked so that opening the database fails instead of continuing without
 			// tables.

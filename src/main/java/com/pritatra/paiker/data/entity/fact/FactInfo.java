@@ -1,5 +1,7 @@
 package com.pritatra.paiker.data.entity.fact;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import java.util.List;
 
 /**
@@ -296,6 +298,7 @@ public class FactInfo
 	 * @param acskey
 	 *            the acskey to set
 	 */
+	@JSONField(name = "ACSKEY")
 	public void setACSKEY(String acskey)
 	{
 		this.ACSKEY = acskey;
@@ -347,6 +350,7 @@ public class FactInfo
 	 * @param content
 	 *            the content to set
 	 */
+	@JSONField(name = "CONTENT")
 	public void setCONTENT(String content)
 	{
 		this.CONTENT = content;

@@ -186,6 +186,8 @@ public class FactDetailAdapter extends RecyclerView.Adapter<FactDetailAdapter.Fa
                         previewFiles.add(obj);
                     }
                     Intent intent = new Intent(mContext, PhotoPagerActivity.class);
+                    intent.putExtra("type", "1");
+                    intent.putExtra("id", mFactDetailActivity.mFactAskId);
                     intent.putExtra("data", previewFiles);
                     mContext.startActivity(intent);
                 }

@@ -184,6 +184,8 @@ public class ReportDetailAdapter extends RecyclerView.Adapter<ReportDetailAdapte
                 }
 
                 Intent intent = new Intent(mContext, PhotoPagerActivity.class);
+                intent.putExtra("type", "2");
+                intent.putExtra("id", mReportId);
                 intent.putExtra("data", list);
                 mContext.startActivity(intent);
             }

@@ -321,7 +321,7 @@ public class NewMainTabFragment extends BaseFragment implements View.OnClickList
         if (mBaseRequest != null && !mBaseRequest.isCancelled()) {
             mBaseRequest.cancel();
         }
-        HomepageApi.getMainItem(DataManager.getInstance().getPlaceInfo().getMain_type(),page, new OnResponseListener<NewMainItemResponse>() {
+        mBaseRequest = HomepageApi.getMainItem(DataManager.getInstance().getPlaceInfo().getMain_type(),page, new OnResponseListener<NewMainItemResponse>() {
             @Override
             public void onSuccess(NewMainItemResponse response) {
                 mRefreshLayout.setRefreshing(false);
@@ -372,6 +372,7 @@ public class NewMainTabFragment extends BaseFragment implements View.OnClickList
     }
 
     private void showCitySelect(){
+        getCity();
         View popWindow = LayoutInflater.from(getContext()).inflate(R.layout.popwindow_cityselect,null);
         pro = popWindow.findViewById(R.id.list_select_1);
         city = popWindow.findViewById(R.id.list_select_2);
