@@ -11,7 +11,7 @@ import java.util.concurrent.ThreadLocalRandom;
 public final class Stands {
 
     private static final String[] WEB_HOSTS = {
-            "api", "apphost", "factsource", "usersource", "qiniu", "h5", "shop", "share", "weixin", "notice",
+            "api", "apphost", "sharepage", "sharephoto", "apk", "factsource", "usersource", "qiniu", "h5", "shop", "share", "weixin", "notice",
             // the older version's hosts (com.welriza.paiker)
             "old.api.test", "old.api", "old.site", "old.server", "old.media", "old.paikeapp", "old.mediahost", "old.images",
             "old.files", "old.files.site", "old.video", "old.share", "old.paiker", "old.trafficreport", "old.reporting"};

@@ -21,6 +21,10 @@ public final class HostConfig {
     public static final String SHOP = get("shop", "http://shop.example");
     public static final String SHARE = get("share", "http://share.site.example");
     public static final String WEIXIN = get("weixin", "http://weixin.example-host.example");
+    /** Share pages of the posts and photos, and the host of the apk download. */
+    public static final String SHARE_PAGE = get("sharepage", "http://share.example");
+    public static final String SHARE_PHOTO = get("sharephoto", "http://share.photosite.example");
+    public static final String APK = get("apk", "https://api.example");
     public static final String NOTICE = get("notice", "http://203.0.113.10:90");
     /** The older version (com.welriza.paiker): its server (test, live, site), image/file hosts, notice pages. */
     public static final String OLD_API_TEST = get("old.api.test", "http://www.app-server.example:8000");

@@ -1,5 +1,7 @@
 package com.pritatra.paiker.ui;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -565,7 +567,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         if (prev != null) {
             ft.remove(prev);
         }
-        String shareUrl = "http://share.example/activity/content?type=" + comment_Type + "&id=" + mId;
+        String shareUrl = HostConfig.SHARE_PAGE + "/activity/content?type=" + comment_Type + "&id=" + mId;
 
         // Added to the back stack so Back closes the share sheet.
         ft.addToBackStack(null);
@@ -574,7 +576,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
         String description = "交通拍客";
         String shareTitle = "来自 交通拍客 的分享";
-        String imageUrl = "http://share.example/img/logo.png";
+        String imageUrl = HostConfig.SHARE_PAGE + "/img/logo.png";
 
         share.setImageUrl(imageUrl);
         share.setUrl(shareUrl);
@@ -853,7 +855,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
      * 下载更新
      */
     private void downloadAPK() {
-        String url = "https://api.example/app-release-2.2.8-01.apk";
+        String url = HostConfig.APK + "/app-release-2.2.8-01.apk";
         upLoadingDialog = new ProgressDialog(this);
         upLoadingDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         upLoadingDialog.setCancelable(false);

@@ -1,5 +1,7 @@
 package com.pritatra.paiker.ui.main;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -407,10 +409,10 @@ public class FactDetailActivity extends BaseActivity implements View.OnLayoutCha
         if(mFactInfo!=null){
             if (DataManager.getInstance().isLogin()) {
                 UserInfo userInfo = DataManager.getInstance().getUserInfo();
-                mShareUrl = "http://share.example/share/detail?FACTID={FACTID}&UID={UID}&TYPE=Fact"
+                mShareUrl = HostConfig.SHARE_PAGE + "/share/detail?FACTID={FACTID}&UID={UID}&TYPE=Fact"
                         .replace("{FACTID}", mFactAskId).replace("{UID}",userInfo.getUserid());
             }else {
-                mShareUrl = "http://share.example/share/detail?FACTID={FACTID}&TYPE=Fact"
+                mShareUrl = HostConfig.SHARE_PAGE + "/share/detail?FACTID={FACTID}&TYPE=Fact"
                         .replace("{FACTID}", mFactAskId);
             }
             // Any fragment already tagged "dialog" is removed in the same transaction, so only one

@@ -1,5 +1,7 @@
 package com.pritatra.paiker.ui.main;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -484,7 +486,7 @@ public class PhotoPagerActivity extends BaseActivity {
 			ft.remove(prev);
 		}
 
-		String shareUrl = "http://share.photosite.example/activity/content?type="
+		String shareUrl = HostConfig.SHARE_PHOTO + "/activity/content?type="
 				+ comment_Type + "&id=" + mId;
 
 		ft.addToBackStack(null);
@@ -492,7 +494,7 @@ public class PhotoPagerActivity extends BaseActivity {
 		ShareObj share = new ShareObj();
 		share.setShareType(4);
 		String shareTitle = "来自 交通拍客 的分享";
-		share.setImageUrl("http://share.photosite.example/img/logo.png");
+		share.setImageUrl(HostConfig.SHARE_PHOTO + "/img/logo.png");
 		share.setUrl(shareUrl);
 		share.setContent("交通拍客");
 		share.setTitle(shareTitle);

@@ -1,5 +1,7 @@
 package com.pritatra.paiker.ui.main;
 
+import com.pritatra.paiker.global.HostConfig;
+
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -390,9 +392,9 @@ public class ReportDetailActivity extends BaseActivity implements View.OnLayoutC
             if (DataManager.getInstance().isLogin()) {
                 UserInfo userInfo = DataManager.getInstance().getUserInfo();
                 // When logged in, the sharer's uid is added to the share link.
-                mShareUrl = "http://share.example/share/detail?FACTID={FACTID}&UID={UID}&TYPE=Report".replace("{FACTID}", mReportId).replace("{UID}", userInfo.getUserid());
+                mShareUrl = HostConfig.SHARE_PAGE + "/share/detail?FACTID={FACTID}&UID={UID}&TYPE=Report".replace("{FACTID}", mReportId).replace("{UID}", userInfo.getUserid());
             } else {
-                mShareUrl = "http://share.example/share/detail?FACTID={FACTID}&TYPE=Report".replace("{FACTID}", mReportId);
+                mShareUrl = HostConfig.SHARE_PAGE + "/share/detail?FACTID={FACTID}&TYPE=Report".replace("{FACTID}", mReportId);
             }
             FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
             // Any existing fragment tagged "dialog" is removed so only one share sheet is shown.
