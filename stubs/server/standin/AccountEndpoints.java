@@ -110,7 +110,24 @@ final class AccountEndpoints {
             if (u == null) {
                 throw new BackendServer.Refusal("404", "用户不存在");
             }
-            return profile(u);
+            JSONObject p = profile(u);
+            String uid = u.getString("userid");
+            int facts = 0, reports = 0, fans = 0;
+            for (JSONObject post : store.posts.values()) {
+                if (uid.equals(post.getString("uid"))) {
+                    facts += "fact".equals(post.getString("kind")) ? 1 : 0;
+                    reports += "report".equals(post.getString("kind")) ? 1 : 0;
+                }
+            }
+            for (java.util.Set<String> followed : store.follows.values()) {
+                fans += followed.contains(uid) ? 1 : 0;
+            }
+            java.util.Set<String> following = store.follows.get(uid);
+            p.put("paikenum", String.valueOf(facts));
+            p.put("report_num", String.valueOf(reports));
+            p.put("attentionnum", String.valueOf(following == null ? 0 : following.size()));
+            p.put("fansnum", String.valueOf(fans));
+            return p;
         });
 
         // Is this device's sign-in still the account's current one? 405 when the account has signed in

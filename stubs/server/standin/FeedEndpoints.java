@@ -444,6 +444,15 @@ final class FeedEndpoints {
             return out;
         }
 
+        /** Whether a report was awarded a prize: a prize amount above zero. */
+        private static boolean award(JSONObject p) {
+            try {
+                return new java.math.BigDecimal(str(p, "prize")).signum() > 0;
+            } catch (NumberFormatException e) {
+                return false;
+            }
+        }
+
         /** How many rows the "more" lists show under "hot": 0 none, -1 all of them, else the first n. */
         private int hotRows(int hot, int all) {
             return hot > 0 && hot == all ? -1 : hot;
@@ -482,6 +491,10 @@ final class FeedEndpoints {
             JSONArray files = urls(c, p.getJSONArray("files"));
             o.put("fileList", files);
             o.put("fileList_L", files);
+            // The older list form of a user's posts (the app's FactList.data) reads these.
+            o.put("fileurl", files.isEmpty() ? "" : files.getString(0));
+            o.put("facttitle", str(p, "title").isEmpty() ? p.getString("content") : p.getString("title"));
+            o.put("adddate", date(p.getLongValue("created")));
             JSONArray comments = new JSONArray();
             for (Object x : p.getJSONArray("comments")) {
                 if (comments.size() == 3) {
@@ -603,8 +616,10 @@ final class FeedEndpoints {
             o.put("manager_office", str(p, "manager_office"));
             o.put("file_type", p.getString("filetype"));
             o.put("is_top", str(p, "is_top"));
-            o.put("prize", str(p, "prize"));
-            o.put("report_type", str(p, "report_type"));
+            // prize: "1" once the report was awarded a prize, else "0" (waiting).
+            o.put("prize", award(p) ? "1" : "0");
+            // report_type: "1" evidence, "2" clue; type: the violation's name.
+            o.put("report_type", "2".equals(p.getString("report_class")) ? "2" : "1");
             o.put("browsenum", String.valueOf(p.getIntValue("browse")));
             o.put("replynum", String.valueOf(p.getJSONArray("comments").size()));
             o.put("praisenum", String.valueOf(p.getJSONArray("praisers").size()));
@@ -613,7 +628,7 @@ final class FeedEndpoints {
             o.put("HEADSITE", head[0]);
             o.put("HEADNAME", head[1]);
             o.put("head_image", "1".equals(p.getString("anonymous")) ? "" : avatar(c, author));
-            o.put("type", "2");
+            o.put("type", str(p, "report_type"));
             o.put("status", str(p, "status"));
             o.put("isattention", vid != null && follows(vid, p.getString("uid")) ? 1 : 0);
             o.put("iscollection", vid != null && p.getJSONArray("collectors").contains(vid) ? 1 : 0);

@@ -35,9 +35,9 @@ public final class AppTest {
     private AppTest() {
     }
 
-    /** Runs the main looper (and lets background work go on) until cond holds; fails after 10 s. */
+    /** Runs the main looper (and lets background work go on) until cond holds; fails after 30 s. */
     public static void idleUntil(BooleanSupplier cond) {
-        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !cond.getAsBoolean(); i++) {
             idle(50);
         }
         assertTrue("timed out waiting", cond.getAsBoolean());

@@ -96,6 +96,21 @@ public class AttentFansActivityTest {
         assertEquals(other.getNickname(), text(rows(list, R.id.ll_main).get(0), R.id.TextView_Nickname));
     }
 
+    /** The user page (as the host starts it) of a user who has posted shows the user's counts and lists the user's facts, each with its day. */
+    @Test
+    public void userPageListsTheUsersFacts() {
+        UserInfo other = MineSupport.login(OTHER_MOBILE, PASSWORD);
+
+        UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent().putExtra(UserInfoActivity.EXTRA_KEY_USER_ID, other.getUserid())).setup().get();
+        idleUntil(() -> other.getNickname().equals(text(page.getWindow().getDecorView(), R.id.TextView_Nickname)));
+        assertTrue(Integer.parseInt(text(page.getWindow().getDecorView(), R.id.TextView_Fact_Count)) > 0);
+        idleUntil(() -> !factRows(page).isEmpty());
+        View row = factRows(page).get(0);
+        assertTrue(text(row, R.id.TextView_Content).length() > 0);
+        assertTrue(text(row, R.id.TextView_Date).matches("\\d{4}-\\d{2}-\\d{2}"));
+    }
+
     private static AttentFansActivity open(int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttentFansActivity.class).putExtra(AttentFansActivity.EXTRA_KEY_TYPE, type);
         return Robolectric.buildActivity(AttentFansActivity.class, intent).setup().get();
@@ -112,6 +127,16 @@ public class AttentFansActivityTest {
         for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
             if (f instanceof com.pritatra.paiker.ui.mine.adapter.YongHuAttentBaoLiaoFragment && f.getView() != null) {
                 return rows((RecyclerView) f.getView().findViewById(R.id.RecyclerView), R.id.ll_main);
+            }
+        }
+        return new java.util.ArrayList<>();
+    }
+
+    /** The rows of the fact list on the user page's first tab. */
+    private static List<View> factRows(UserInfoActivity page) {
+        for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.pritatra.paiker.ui.mine.adapter.YongHuFactFragment && f.getView() != null) {
+                return rows((RecyclerView) f.getView().findViewById(R.id.RecyclerView), R.id.rl_my_fact);
             }
         }
         return new java.util.ArrayList<>();
